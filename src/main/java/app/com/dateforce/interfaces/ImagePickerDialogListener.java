@@ -1,0 +1,10 @@
+package app.com.dateforce.interfaces;
+
+/**
+ * Two routes for getting an image: the gallery or the camera.
+ */
+public interface ImagePickerDialogListener {
+    void onPickFromGalleryClick();
+
+    void onCaptureFromCameraClick();
+}
