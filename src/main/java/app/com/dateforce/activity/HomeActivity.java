@@ -474,11 +474,11 @@ public class HomeActivity extends BaseActivity implements PurchasesUpdatedListen
 
     /* Login type 1 is Facebook, 2 is Google. */
     private void setSocialMediaCallBack(int socialMediaLoginType, SocialMediaInfoModel socialMediaInfoModel) {
-        // The result is forwarded only while SignInFragment or SignUpFragment holds the container.
-        // On any other screen it is dropped and the login type is not stored. Callers rely on that
-        // fragment having set socialMediaCallbackListener.
+        // The result is forwarded only while SignInFragment or SignUpFragment holds the container,
+        // to that fragment. On any other screen it is dropped and the login type is not stored.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.activity_home_rlContainer);
-        if (fragment != null) {
+        if (fragment instanceof SocialMediaCallbackListener) {
+            socialMediaCallbackListener = (SocialMediaCallbackListener) fragment;
             if (fragment instanceof SignInFragment) {
                 if (socialMediaLoginType == 1) {
                     Preference.getInstance().setApplicationLoginType(1);
@@ -628,7 +628,7 @@ public class HomeActivity extends BaseActivity implements PurchasesUpdatedListen
                             purchase.getOrderId(),
                             purchase.getPackageName(),
                             mProductId,
-                            (int) purchase.getPurchaseTime(),
+                            purchase.getPurchaseTime(),
                             mPlanName,
                             purchase.isAutoRenewing());
                 } else {
@@ -648,7 +648,7 @@ public class HomeActivity extends BaseActivity implements PurchasesUpdatedListen
                             purchase.getOrderId(),
                             purchase.getPackageName(),
                             mProductId,
-                            (int) purchase.getPurchaseTime(),
+                            purchase.getPurchaseTime(),
                             mPlanName,
                             purchase.isAutoRenewing());
                 } else {
@@ -700,7 +700,7 @@ public class HomeActivity extends BaseActivity implements PurchasesUpdatedListen
                                          String orderId,
                                          String packageName,
                                          String productId,
-                                         int purchaseTime,
+                                         long purchaseTime,
                                          String planName,
                                          boolean isAutoRenewing) {
         // Same reuse rule as callLogoutServiceTask. A call made while a report is still RUNNING is
@@ -969,7 +969,7 @@ public class HomeActivity extends BaseActivity implements PurchasesUpdatedListen
         private String orderId;
         private String packageName;
         private String productId;
-        private int purchaseTime;
+        private long purchaseTime;
         private String planName;
         private boolean autoRenewing;
         private String amount;
@@ -979,7 +979,7 @@ public class HomeActivity extends BaseActivity implements PurchasesUpdatedListen
          * gives "7.99". An id not listed here leaves amount null. The currency sent is always
          * "USD".
          */
-        private AsyncTaskAddSubscription(String purchaseTokenID, String orderId, String packageName, String productId, int purchaseTime, String planName, boolean autoRenewing) {
+        private AsyncTaskAddSubscription(String purchaseTokenID, String orderId, String packageName, String productId, long purchaseTime, String planName, boolean autoRenewing) {
             this.purchaseTokenID = purchaseTokenID;
             this.orderId = orderId;
             this.packageName = packageName;

@@ -910,6 +910,15 @@ public class PrivateChatFragment extends BaseFragmentCommon implements AddAsVIMD
         }
     }
 
+    private void callUpdateChatDialogIdTask() {
+        if (asyncTaskUpdateChatDialog != null && asyncTaskUpdateChatDialog.getStatus() == AsyncTask.Status.PENDING) {
+            asyncTaskUpdateChatDialog.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else if (asyncTaskUpdateChatDialog == null || asyncTaskUpdateChatDialog.getStatus() == AsyncTask.Status.FINISHED) {
+            asyncTaskUpdateChatDialog = new AsyncTaskUpdateChatDialog();
+            asyncTaskUpdateChatDialog.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+
     private void createPrivateChatDialog() {
         // matchUserQuickBloxId must be numeric. parseInt throws NumberFormatException otherwise.
         qbChatDialog = DialogUtils.buildPrivateDialog(Integer.parseInt(matchUserQuickBloxId));

@@ -30,7 +30,7 @@ public class AddSubscriptionService {
      * Every argument goes to the server as form text. The call waits for the reply because the
      * response comes back as the return value.
      */
-    public void executeService(String purchaseToken, String orderId, String packageName, String productId, int purchaseTime, String plan,
+    public void executeService(String purchaseToken, String orderId, String packageName, String productId, long purchaseTime, String plan,
                                boolean autoRenewing, String currency, String amount, int subscriptionPeriod, String apiResponseToken) {
         WSUtils mWSUtils = new WSUtils();
         String response = mWSUtils.callHttpPostService(context, "https://api.backend.example/api/addSubscription",
@@ -73,7 +73,7 @@ public class AddSubscriptionService {
 
     //=============( Create Request Body )==============
     private RequestBody createAddSubscriptionRequest(String purchaseToken, String orderId, String packageName, String productId,
-                                                     int purchaseTime, String plan, boolean autoRenewing, String currency,
+                                                     long purchaseTime, String plan, boolean autoRenewing, String currency,
                                                      String amount, int subscriptionPeriod) {
         FormEncodingBuilder requestBodyBuilder = new FormEncodingBuilder();
         requestBodyBuilder.add("purchaseToken", purchaseToken);

@@ -1,0 +1,21 @@
+// Stand-in for the Facebook SDK entry point: only keeps the context and application id it is given.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+
+    private static Context applicationContext;
+    private static String applicationId;
+
+    private FacebookSdk() {
+    }
+
+    public static void sdkInitialize(Context context) {
+        applicationContext = context.getApplicationContext();
+    }
+
+    public static void setApplicationId(String id) {
+        applicationId = id;
+    }
+}

@@ -1,0 +1,21 @@
+// QuickBlox replacement: a chat user's session on the backend replacement.
+package com.quickblox.auth.session;
+
+public class QBSession {
+
+    private final String token;
+    private final Integer userId;
+
+    public QBSession(String token, Integer userId) {
+        this.token = token;
+        this.userId = userId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public Integer getUserId() {
+        return userId;
+    }
+}

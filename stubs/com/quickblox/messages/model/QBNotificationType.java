@@ -1,0 +1,6 @@
+// QuickBlox replacement: how an event reaches its users (as a push message).
+package com.quickblox.messages.model;
+
+public enum QBNotificationType {
+    PUSH
+}
