@@ -59,7 +59,7 @@ public final class Backend {
     private final List<Note> notes = new ArrayList<>();
     private final List<Push> pushes = new ArrayList<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
-    private final Set<String> purchases = new HashSet<>();
+    private final Map<String, Map<String, String>> purchases = new LinkedHashMap<>();
     private final Map<String, Object> ref;
     private final String startedAt = now();
     private final String adminPostUrl;
@@ -187,6 +187,16 @@ public final class Backend {
 
     public synchronized List<Push> pushes() {
         return new ArrayList<>(pushes);
+    }
+
+    /** The purchases recorded (POST addSubscription), each with the fields as the app sent them. */
+    public synchronized List<Map<String, String>> purchases() {
+        return new ArrayList<>(purchases.values());
+    }
+
+    /** The reports received (POST report), each with the reporter's id under "reportedBy". */
+    public synchronized List<Map<String, String>> reports() {
+        return new ArrayList<>(reports);
     }
 
     public static void main(String[] args) throws Exception {
@@ -749,7 +759,8 @@ public final class Backend {
     private Map<String, Object> notificationCount(Req r) {
         int unread = 0;
         for (Note n : notes) unread += n.to == r.me && !n.read ? 1 : 0;
-        return ok("", map("totalNotificationsCount", unread));
+        // the app updates the badge only for status 1 with a message (HomeActivity AsyncTaskNotificationCount)
+        return ok("Notifications count", map("totalNotificationsCount", unread));
     }
 
     private Map<String, Object> notifications(Req r) {
@@ -824,7 +835,9 @@ public final class Backend {
         Account a = r.me;
         Map<String, Object> p = plan(r.s("productId"));
         if (p == null) return fail("Unknown product");
-        if (!purchases.add(r.s("orderId") + "|" + r.s("purchaseToken"))) return reply(1, "Purchase already recorded");
+        if (purchases.putIfAbsent(r.s("orderId") + "|" + r.s("purchaseToken"), new HashMap<>(r.p)) != null) {
+            return reply(1, "Purchase already recorded");
+        }
         if ("oneTime".equals(p.get("settingsType"))) {
             a.specialMatches += ((Number) p.get("specialMatches")).intValue();
             return reply(1, "You can now chat with " + p.get("specialMatches") + " more matches");

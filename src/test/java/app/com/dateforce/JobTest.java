@@ -128,6 +128,8 @@ public abstract class JobTest {
 
     protected void tap(int id) {
         View target = view(id);
+        // A user taps a moment after the screen shows: the app's taps ignore the first second.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(target.performClick());
         settle();
     }
@@ -189,6 +191,52 @@ public abstract class JobTest {
                 body.write(buffer, 0, n);
             }
             return (Map<String, Object>) Json.parse(body.toString("UTF-8"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * FileProvider keeps the roots of its paths per authority in a static cache, while each test
+     * gets its own data dirs: forget them, or the next test's files are outside the cached roots.
+     */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Like api(...), as a multipart form with one file part (e.g. addPosts with a picture or video). */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Object> apiWithFile(String endpoint, String token, String fileKey, String fileName,
+                                                     String type, byte[] data, String... keyValues) {
+        try {
+            String boundary = "----jobtest" + System.nanoTime();
+            ByteArrayOutputStream form = new ByteArrayOutputStream();
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                form.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + keyValues[i] + "\"\r\n\r\n"
+                        + keyValues[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            form.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileKey + "\"; filename=\""
+                    + fileName + "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            form.write(data);
+            form.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + endpoint).openConnection();
+            connection.setRequestProperty("Authorization", token);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            try (OutputStream out = connection.getOutputStream()) {
+                form.writeTo(out);
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+                return (Map<String, Object>) Json.parse(body.toString("UTF-8"));
+            }
         } catch (Exception e) {
             throw new AssertionError(e);
         }

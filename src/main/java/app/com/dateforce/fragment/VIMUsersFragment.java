@@ -370,7 +370,10 @@ public class VIMUsersFragment extends BaseFragmentCommon implements SwipeRefresh
                         vimUsersAdapter.notifyDataSetChanged();
                         llNoDataCont.setVisibility(View.GONE);
                         llListCont.setVisibility(View.VISIBLE);
-                        // Cleared only here, after a page that had rows arrived.
+                        // Cleared here, after a page that had rows arrived, and below after an
+                        // empty further page, which keeps the rows loaded so far.
+                        isLoadMoreCall = false;
+                    } else if (isLoadMoreCall) {
                         isLoadMoreCall = false;
                     } else {
                         llNoDataCont.setVisibility(View.VISIBLE);

@@ -27,6 +27,7 @@ import app.com.dateforce.DateForce;
 import app.com.dateforce.R;
 import app.com.dateforce.activity.HomeActivity;
 import app.com.dateforce.adapter.PostFilterAdapter;
+import app.com.dateforce.customComponent.BlurImage;
 import app.com.dateforce.model.SocialMediaInfoModel;
 
 import com.bumptech.glide.Glide;
@@ -432,8 +433,7 @@ public class Utils {
                         0.299f, 0.587f, 0.114f, 0, 0});
                 break;
             case Blur:
-                pixels = boxBlur(pixels, width, height, Math.max(2, minSide / 50));
-                break;
+                return BlurImage.fastblur(source, 1f, 3 * Math.max(2, minSide / 50));
             case Toon:
                 pixels = toon(pixels, width, height);
                 break;
@@ -500,49 +500,6 @@ public class Utils {
 
     private static int luminance(int color) {
         return (299 * Color.red(color) + 587 * Color.green(color) + 114 * Color.blue(color)) / 1000;
-    }
-
-    /**
-     * Three passes of a box blur of the given radius, close to a Gaussian blur.
-     */
-    private static int[] boxBlur(int[] pixels, int width, int height, int radius) {
-        int[] buffer = new int[pixels.length];
-        for (int pass = 0; pass < 3; pass++) {
-            boxBlurLine(pixels, buffer, width, height, radius, true);
-            boxBlurLine(buffer, pixels, width, height, radius, false);
-        }
-        return pixels;
-    }
-
-    /**
-     * One horizontal (or vertical) box blur pass from src into dst with a running sum; the edge
-     * pixels are repeated beyond the border.
-     */
-    private static void boxBlurLine(int[] src, int[] dst, int width, int height, int radius, boolean horizontal) {
-        int lines = horizontal ? height : width;
-        int length = horizontal ? width : height;
-        int step = horizontal ? 1 : width;
-        int window = 2 * radius + 1;
-        for (int line = 0; line < lines; line++) {
-            int start = horizontal ? line * width : line;
-            int sa = 0, sr = 0, sg = 0, sb = 0;
-            for (int k = -radius; k <= radius; k++) {
-                int c = src[start + Math.min(Math.max(k, 0), length - 1) * step];
-                sa += Color.alpha(c);
-                sr += Color.red(c);
-                sg += Color.green(c);
-                sb += Color.blue(c);
-            }
-            for (int i = 0; i < length; i++) {
-                dst[start + i * step] = Color.argb(sa / window, sr / window, sg / window, sb / window);
-                int out = src[start + Math.max(i - radius, 0) * step];
-                int in = src[start + Math.min(i + radius + 1, length - 1) * step];
-                sa += Color.alpha(in) - Color.alpha(out);
-                sr += Color.red(in) - Color.red(out);
-                sg += Color.green(in) - Color.green(out);
-                sb += Color.blue(in) - Color.blue(out);
-            }
-        }
     }
 
     /**
