@@ -83,7 +83,7 @@ public class AuthTest extends JobTest {
         assertTrue(screen() instanceof SignInFragment);
     }
 
-    /** Issue 8.1: after a visit to sign-up the Facebook result must reach the sign-in screen on show. */
+    /** Issue 8.1: after a visit to sign-up the Facebook result must reach the sign-in screen shown. */
     @Test
     public void facebookSignInAfterSignUpVisitAsksForUserNameThenSignsIn() {
         newUser("frank", false);
@@ -313,7 +313,6 @@ public class AuthTest extends JobTest {
             TextView[] found = new TextView[1];
             collectSnackbar(root, found);
             if (found[0] != null) {
-                if (i > 4) System.err.println("DBG waited " + i);
                 lastSnackbar = found[0];
                 return found[0].getText().toString();
             }

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -48,7 +49,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +111,7 @@ public class FeedTest extends JobTest {
         api("addPosts", token(ian), "description", "Coffee at noon?");
         pullToRefresh();
         waitFor("refreshed feed", () -> rows.getAdapter().getItemCount() == 4);
+        assertFalse(((SwipeRefreshLayout) feed.getView().findViewById(R.id.frag_home_feed_swipeRefreshLayout)).isRefreshing());
         assertEquals("Coffee at noon?", text(row(2), R.id.row_home_feed_ivPostDescription));
         assertEquals("First walk of spring", text(row(3), R.id.row_home_feed_ivPostDescription));
     }
@@ -146,7 +147,7 @@ public class FeedTest extends JobTest {
         api("login", null, "emailId", "lou", "password", PASSWORD);
 
         pullToRefresh();
-        assertFalse(Preference.getInstance().isLoggedIn());
+        waitFor("signed out", () -> !Preference.getInstance().isLoggedIn());
         assertTrue(activity.isFinishing());
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -155,15 +156,15 @@ public class FeedTest extends JobTest {
     @Test
     public void answerAdminPollThenCloseAdminPostLeavesNoPostsText() throws Exception {
         Map<String, Object> jade = newUser("jade", true);
-        int accepted = poll(jade, "totalAccepted");
+        int accepted = poll(token(jade), "totalAccepted");
         openFeed("jade");
         assertEquals(View.GONE, feed.getView().findViewById(R.id.frag_home_feed_recViewVIMUsers).getVisibility());
         assertEquals(2, rows.getAdapter().getItemCount());
 
         press(row(0).findViewById(R.id.row_home_admin_poll_tvYes));
         waitFor("poll row removed", () -> rows.getAdapter().getItemCount() == 1);
-        assertEquals(accepted + 1, poll(jade, "totalAccepted"));
-        assertEquals(Boolean.TRUE, pollData(jade).get("isAttempted"));
+        assertEquals(accepted + 1, poll(me(), "totalAccepted"));
+        assertEquals(Boolean.TRUE, pollData(me()).get("isAttempted"));
 
         press(row(0).findViewById(R.id.row_home_admin_post_ivClose));
         assertEquals(0, rows.getAdapter().getItemCount());
@@ -172,7 +173,7 @@ public class FeedTest extends JobTest {
         assertEquals(View.VISIBLE, feed.getView().findViewById(R.id.frag_home_feed_tvDataFound).getVisibility());
 
         pullToRefresh();
-        assertEquals(2, rows.getAdapter().getItemCount());
+        waitFor("admin items again", () -> rows.getAdapter().getItemCount() == 2);
         View poll = row(0);
         assertEquals(View.GONE, poll.findViewById(R.id.row_home_admin_poll_tvYes).getVisibility());
         assertEquals(View.GONE, poll.findViewById(R.id.row_home_admin_poll_tvNo).getVisibility());
@@ -184,13 +185,13 @@ public class FeedTest extends JobTest {
 
     @Test
     public void pollAnsweredElsewhereShowsTheServerMessage() {
-        Map<String, Object> jon = newUser("jon", true);
+        newUser("jon", true);
         openFeed("jon");
-        api("userPollResponse", token(jon), "pollId", (String) pollData(jon).get("_id"), "request", "no");
+        data(api("userPollResponse", me(), "pollId", (String) pollData(me()).get("_id"), "request", "no"));
 
         press(row(0).findViewById(R.id.row_home_admin_poll_tvYes));
-        waitFor("alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("You have already answered this poll", alertMessage());
+        waitFor("alert", () -> alert() != null);
+        assertEquals("You have already answered this poll", alert());
         assertEquals(2, rows.getAdapter().getItemCount());
     }
 
@@ -203,14 +204,14 @@ public class FeedTest extends JobTest {
         assertEquals(View.GONE, row(2).findViewById(R.id.row_home_feed_ivBookmarkedPost).getVisibility());
 
         Dialog sheet = postMenu(2);
-        assertEquals("Save Post", text(sheet.findViewById(R.id.btm_sheet_common_tv1), R.id.btm_sheet_common_tv1));
+        assertEquals("Save Post", label(sheet, R.id.btm_sheet_common_tv1));
+        assertEquals("Mute", label(sheet, R.id.btm_sheet_common_tv2));
         press(sheet.findViewById(R.id.btm_sheet_common_tv1));
         waitFor("saved toast", () -> "Post saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, row(2).findViewById(R.id.row_home_feed_ivBookmarkedPost).getVisibility());
-        List<Map<String, Object>> saved = cast(cast(api("bookMarksList", token(leo), "page", "1", "pageSize", "10")
-                .get("data"), Map.class).get("PostsList"), List.class);
+        List<Object> saved = list(data(api("bookMarksList", me(), "page", "1")).get("PostsList"));
         assertEquals(1, saved.size());
-        assertEquals("Sunset from the pier", saved.get(0).get("description"));
+        assertEquals("Sunset from the pier", map(saved.get(0)).get("description"));
 
         press(postMenu(2).findViewById(R.id.btm_sheet_common_tv1));
         assertEquals("This post is already saved.", ShadowToast.getTextOfLatestToast());
@@ -218,8 +219,7 @@ public class FeedTest extends JobTest {
         press(postMenu(2).findViewById(R.id.btm_sheet_common_tv2));
         waitFor("muted toast", () -> "lia is muted".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("muted user's posts gone", () -> rows.getAdapter().getItemCount() == 2);
-        assertEquals("true", cast(cast(api("vimProfile", token(leo), "userId", id(lia)).get("data"), Map.class)
-                .get("userData"), Map.class).get("muteUser"));
+        assertEquals("true", map(data(api("vimProfile", me(), "userId", id(lia))).get("userData")).get("muteUser"));
     }
 
     @Test
@@ -250,8 +250,8 @@ public class FeedTest extends JobTest {
     public void postVideoPlaysInThePlayerUntilClosed() {
         Map<String, Object> noa = newUser("noa", true), ned = newUser("ned", true);
         vims(noa, ned);
-        Map<String, Object> post = cast(apiWithFile("addPosts", token(ned), "file", "clip.mp4", "video/mp4",
-                new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'}, "description", "My clip").get("data"), Map.class);
+        Map<String, Object> post = data(apiWithFile("addPosts", token(ned), "file", "clip.mp4", "video/mp4",
+                new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'}, "description", "My clip"));
         openFeed("noa");
         assertEquals(View.VISIBLE, row(2).findViewById(R.id.row_home_feed_ivPostVideoThumbnail).getVisibility());
 
@@ -278,9 +278,9 @@ public class FeedTest extends JobTest {
     public void savedPostsListRemovesABookmarkAndReportsAStaleOne() {
         Map<String, Object> oli = newUser("oli", true), ora = newUser("ora", true);
         vims(oli, ora);
-        String first = (String) cast(api("addPosts", token(ora), "description", "Old news").get("data"), Map.class).get("_id");
-        String second = (String) cast(apiWithFile("addPosts", token(ora), "file", "lake.png", "image/png",
-                resource("backend/data/admin-post.png"), "description", "At the lake").get("data"), Map.class).get("_id");
+        String first = (String) data(api("addPosts", token(ora), "description", "Old news")).get("_id");
+        String second = (String) data(apiWithFile("addPosts", token(ora), "file", "lake.png", "image/png",
+                resource("backend/data/admin-post.png"), "description", "At the lake")).get("_id");
         api("bookMarkPosts", token(oli), "postId", first);
         api("bookMarkPosts", token(oli), "postId", second);
         openFeed("oli");
@@ -297,23 +297,21 @@ public class FeedTest extends JobTest {
         assertEquals("At the lake", text(row(0), R.id.row_boookmarked_posts_ivPostDescription));
         assertEquals("Old news", text(row(1), R.id.row_boookmarked_posts_ivPostDescription));
 
-        api("deleteBookMarks", token(oli), "bookMarkId", second);
+        data(api("deleteBookMarks", me(), "bookMarkId", second));
         press(savedMenu(0).findViewById(R.id.btm_sheet_common_tv1));
-        waitFor("alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Saved post not found", alertMessage());
+        waitFor("alert", () -> alert() != null);
+        assertEquals("Saved post not found", alert());
         assertEquals(2, rows.getAdapter().getItemCount());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        ShadowAlertDialog.reset();
+        ShadowDialog.getLatestDialog().dismiss();
 
         Dialog sheet = savedMenu(1);
-        assertEquals("Remove from Saved", text(sheet.findViewById(R.id.btm_sheet_common_tv1), R.id.btm_sheet_common_tv1));
+        assertEquals("Remove from Saved", label(sheet, R.id.btm_sheet_common_tv1));
         assertEquals(View.GONE, sheet.findViewById(R.id.btm_sheet_common_tv2).getVisibility());
         press(sheet.findViewById(R.id.btm_sheet_common_tv1));
-        waitFor("alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Post removed from saved posts", alertMessage());
+        waitFor("alert", () -> alert() != null);
+        assertEquals("Post removed from saved posts", alert());
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals(0, cast(cast(api("bookMarksList", token(oli), "page", "1").get("data"), Map.class)
-                .get("PostsList"), List.class).size());
+        assertEquals(0, list(data(api("bookMarksList", me(), "page", "1")).get("PostsList")).size());
         waitFor("saved count", () -> "0".equals(text(profile, R.id.frag_user_profile_tvSaved)));
 
         press(screen().getView().findViewById(R.id.tl_bar_common_ivBack));
@@ -355,7 +353,6 @@ public class FeedTest extends JobTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        waitFor("spinner hidden", () -> !layout.isRefreshing());
     }
 
     /** The feed row at that position, scrolled into view. */
@@ -376,6 +373,10 @@ public class FeedTest extends JobTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String label(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static String text(Fragment fragment, int id) {
@@ -414,8 +415,11 @@ public class FeedTest extends JobTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String alertMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    /** The message of the alert shown, or null. */
+    private static String alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing()
+                ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
     }
 
     /** The text of the snackbar shown, or null. */
@@ -424,12 +428,17 @@ public class FeedTest extends JobTest {
         return text == null ? null : text.getText().toString();
     }
 
-    private static Map<String, Object> pollData(Map<String, Object> user) {
-        return cast(cast(api("homeFeedList", token(user), "page", "1").get("data"), Map.class).get("TodayAdminPoll"), Map.class);
+    private static Map<String, Object> pollData(String token) {
+        return map(data(api("homeFeedList", token, "page", "1")).get("TodayAdminPoll"));
     }
 
-    private static int poll(Map<String, Object> user, String key) {
-        return ((Number) pollData(user).get(key)).intValue();
+    private static int poll(String token, String key) {
+        return ((Number) pollData(token).get(key)).intValue();
+    }
+
+    /** The signed-in user's session, to act as them from elsewhere (signing in again would end it). */
+    private static String me() {
+        return Preference.getInstance().getApiResponseToken();
     }
 
     /** The address the stand-in player was prepared with. */
@@ -453,14 +462,19 @@ public class FeedTest extends JobTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T cast(Object value, Class<?> type) {
-        return (T) type.cast(value);
+    private static Map<String, Object> data(Map<String, Object> reply) {
+        assertEquals(reply.toString(), 1, ((Number) reply.get("status")).intValue());
+        return map(reply.get("data"));
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T cast(Object value) {
-        return (T) value;
+    private static Map<String, Object> map(Object value) {
+        return (Map<String, Object>) value;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> list(Object value) {
+        return (List<Object>) value;
     }
 
     private static String token(Map<String, Object> login) {

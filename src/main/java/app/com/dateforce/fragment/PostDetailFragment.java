@@ -322,6 +322,7 @@ public class PostDetailFragment extends BaseFragmentCommon implements View.OnCli
         // false here, so a non-empty reply replaces the list.
         if (resultCode == Activity.RESULT_OK && requestCode == REQ_CODE_EDIT_USER_POST) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                pageNumber = 1;
                 callGetAllComments();
             } else
                 Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
