@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -95,11 +96,9 @@ public class SettingsTest extends JobTest {
         RecyclerView list = view(R.id.frag_notification_rvNotification);
         waitFor("first page", () -> list.getAdapter().getItemCount() == 10);
         assertEquals("neve wants to add you as a VIM", rowText(list, 0, R.id.row_notification_vim_req_tvMessage));
-        assertEquals("nbob rejected your VIM request", rowText(list, 9, R.id.row_notification_vim_msg_tvMessage));
-        list.scrollBy(0, 100000);
-        waitFor("last page", () -> list.getAdapter().getItemCount() == 14
-                && list.getAdapter().getItemViewType(13) == list.getAdapter().getItemViewType(9));
-        list.scrollBy(0, 100000);
+        list.scrollToPosition(9);
+        waitFor("last page", () -> list.getAdapter().getItemCount() == 14);
+        assertEquals("nbob rejected your VIM request", rowText(list, 13, R.id.row_notification_vim_msg_tvMessage));
         settle();
         assertEquals("no page after the last", 14, list.getAdapter().getItemCount());
 
@@ -109,11 +108,12 @@ public class SettingsTest extends JobTest {
         assertEquals("User not found", alertMessage());
         clickAlert(DialogInterface.BUTTON_POSITIVE);
 
+        // The list reloads from its first page, without neve's request.
         tapRow(list, 1, R.id.row_notification_vim_req_tvReject);
-        waitFor("rejected", () -> "You rejected ndan's VIM request".equals(rowText(list, 1, R.id.row_notification_vim_msg_tvMessage)));
-        assertEquals("the list reloads from its first page", 10, list.getAdapter().getItemCount());
-        tapRow(list, 2, R.id.row_notification_vim_req_tvAccept);
-        waitFor("accepted", () -> "You accepted ncat's VIM request".equals(rowText(list, 2, R.id.row_notification_vim_msg_tvMessage)));
+        waitFor("rejected", () -> "You rejected ndan's VIM request".equals(rowText(list, 0, R.id.row_notification_vim_msg_tvMessage)));
+        assertEquals(10, list.getAdapter().getItemCount());
+        tapRow(list, 1, R.id.row_notification_vim_req_tvAccept);
+        waitFor("accepted", () -> "You accepted ncat's VIM request".equals(rowText(list, 1, R.id.row_notification_vim_msg_tvMessage)));
         List<?> vims = (List<?>) data(api("vimList", Preference.getInstance().getApiResponseToken())).get("records");
         assertEquals(1, vims.size());
         assertEquals("ncat", ((Map<?, ?>) vims.get(0)).get("username"));
@@ -134,7 +134,7 @@ public class SettingsTest extends JobTest {
         api("addPosts", token("pete"), "description", "Sunny day");
         api("updateIsLiveInChat", token("pia"), "isLiveInChat", "true");
         api("randomMatchSearch", token("pam"), "isDefaultFilterOn", "false");
-        sendChatPush("pete", "pia", "Hi Pia");
+        sendChatPush("pete", "pia", "Hi Pia"); // right after the random match: one service gets both
         signIn("pia");
         waitForScreen(HomeContainerFragment.class);
 
@@ -146,21 +146,23 @@ public class SettingsTest extends JobTest {
             }
         }
         Map<String, Notification> shown = notifications();
-        assertEquals(shown.keySet().toString(), 5, shown.size());
+        assertEquals(shown.keySet().toString(), 6, shown.size());
         assertEquals("pete", title(shown.get("pete accepted your VIM request")));
         assertEquals("pam", title(shown.get("pam rejected your VIM request")));
         assertEquals("pol", title(shown.get("pol wants to add you as a VIM")));
         assertEquals("pete", title(shown.get("pete added a new post")));
         assertEquals("pete", title(shown.get("Hi Pia")));
-        assertFalse("a random match is told only on the live chat screen", shown.containsKey("You have a new match: pam"));
+        assertEquals("Congratulations", title(shown.get("You have a new match: pam")));
+        assertNull("a random match opens nothing", shown.get("You have a new match: pam").contentIntent);
 
         open(shown.get("Hi Pia"));
         waitForScreen(PrivateChatFragment.class);
         assertEquals("pete", text(R.id.tl_bar_private_chat_tvUserName));
         open(shown.get("pol wants to add you as a VIM"));
         waitForScreen(NotificationFragment.class);
-        open(shown.get("pete added a new post"));
-        waitForScreen(HomeContainerFragment.class);
+        Fragment start = open(shown.get("pete added a new post"));
+        assertTrue(start instanceof HomeContainerFragment);
+        assertTrue("home opened anew for the post", screen() instanceof HomeContainerFragment && screen() != start);
     }
 
     // ---- J36 settings
@@ -274,7 +276,6 @@ public class SettingsTest extends JobTest {
         privacy.performClick();
         waitFor("private on the server", () -> "true".equals(privacyData().get("private")));
 
-        openFromDrawer(R.id.layout_nav_drawer_tvHomeFeeds);
         openFromDrawer(R.id.layout_nav_drawer_tvAccountPrivacy);
         waitForScreen(AccountPrivacyFragment.class);
         SwitchCompat reopened = view(R.id.frag_acc_privacy_switchMakeAccPrivate);
@@ -395,7 +396,6 @@ public class SettingsTest extends JobTest {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        System.err.println("DBG row " + position + " h=" + list.getHeight() + " children=" + list.getChildCount() + " shown=" + list.isShown() + " layoutReq=" + list.isLayoutRequested() + " count=" + list.getAdapter().getItemCount());
         assertNotNull("row " + position + " shown", holder);
         return holder.itemView;
     }
@@ -484,19 +484,22 @@ public class SettingsTest extends JobTest {
     }
 
     /** The user taps the notification: its intent starts HomeActivity afresh (it clears the task). */
-    private void open(Notification n) {
+    private Fragment open(Notification n) {
         assertNotNull(n.contentIntent);
         Intent intent = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
-        relaunch(intent);
+        return relaunch(intent);
     }
 
-    private void relaunch(Intent intent) {
+    /** Starts HomeActivity with the intent; returns its start screen, before the intent is routed. */
+    private Fragment relaunch(Intent intent) {
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         activity = controller.get();
+        Fragment start = screen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         settle();
+        return start;
     }
 
     /** The sender's own chat client pushes a chat message to the other user, as the chat screen does. */

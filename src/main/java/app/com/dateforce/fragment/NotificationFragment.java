@@ -379,8 +379,9 @@ public class NotificationFragment extends BaseFragmentCommon implements Notifica
             if (!isCancelled()) {
                 String responseMessage = acceptRejectVIMUserService.getResponseMessage();
                 if (acceptRejectVIMUserService.getResponseStatus() == 1) {
-                    // Reloads the notifications after the server accepts the change. If a fetch is
-                    // already running, this reload is dropped.
+                    // Reloads the notifications from the first page after the server accepts the
+                    // change. If a fetch is already running, this reload is dropped.
+                    pageNumber = 1;
                     callGetNotificationListTask();
                 } else if (acceptRejectVIMUserService.getResponseStatus() == 0 && !TextUtils.isEmpty(responseMessage)) {
                     Utils.displayCommonAlertDialog(getActivity(), responseMessage);

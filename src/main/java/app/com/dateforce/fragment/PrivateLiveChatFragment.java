@@ -1610,7 +1610,7 @@ public class PrivateLiveChatFragment extends BaseFragmentCommon implements AddAs
      */
     private void startTimer() {
         llVimLayout.setVisibility(View.GONE);
-        tvUserTimer.setVisibility(View.GONE);
+        tvUserTimer.setVisibility(View.VISIBLE);
         if (cTimer != null)
             cTimer.cancel();
         // A two-minute countdown (120,000 ms) that ticks every 1,000 ms. When it ends, the user is

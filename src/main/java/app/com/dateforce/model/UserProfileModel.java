@@ -16,10 +16,10 @@ public class UserProfileModel implements Parcelable {
      */
     private int  age, heightFeet, heightInches, ageLimitMin, ageLimitMax, postsCount, savedCount, vimsCount;
     /**
-     * userId, isDefaultFilterOn, countryId, quickBloxId and quickBloxLogin have no initialiser, so
+     * userId, isDefaultFilterOn, quickBloxId and quickBloxLogin have no initialiser, so
      * a default-constructed profile returns null for them. The other strings start as "".
      */
-    private String userId, isDefaultFilterOn, countryId, profilePicturePath = "", userName = "", gender = "",dateOfBirth = "",
+    private String userId, isDefaultFilterOn, countryId = "", profilePicturePath = "", userName = "", gender = "",dateOfBirth = "",
             lookingFor = "", race = "", bodyType = "", locationCountry = "",
             locationState = "", personalityType = "", profileDescription = "", quickBloxId, quickBloxLogin,
             quickBloxUsername = "",chatDialogId = "", muteStatus = "";

@@ -43,7 +43,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "ContentValues";
     /**
      * These fields hold the values of the most recent message. Each branch below overwrites only
-     * its own subset, so anything a message does not set keeps the value from an earlier one.
+     * its own subset (a chat message clears type), so anything a message does not set keeps the
+     * value from an earlier one.
      */
     private HomeActivity homeActivityContext;
     private DateForce dateForce;
@@ -99,6 +100,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // never read.
                 if (remoteMessage.getData().containsKey("notification_type")) {
                     isChatNotification = true;
+                    type = "";
                     // The arrival broadcast goes out before any field is read, so listeners hear
                     // of the message even if parsing then fails.
                     broadcastNotificationArrival();
