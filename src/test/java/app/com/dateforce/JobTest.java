@@ -165,7 +165,6 @@ public abstract class JobTest {
     protected static final String PASSWORD = "Secret#123";
 
     /** Calls the backend replacement as another client would (a second user, or setup). */
-    @SuppressWarnings("unchecked")
     protected static Map<String, Object> api(String endpoint, String token, String... keyValues) {
         try {
             StringBuilder form = new StringBuilder();
@@ -184,13 +183,7 @@ public abstract class JobTest {
                     out.write(form.toString().getBytes(StandardCharsets.UTF_8));
                 }
             }
-            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            return (Map<String, Object>) Json.parse(body.toString("UTF-8"));
+            return reply(connection);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -208,7 +201,6 @@ public abstract class JobTest {
     }
 
     /** Like api(...), as a multipart form with one file part (e.g. addPosts with a picture or video). */
-    @SuppressWarnings("unchecked")
     protected static Map<String, Object> apiWithFile(String endpoint, String token, String fileKey, String fileName,
                                                      String type, byte[] data, String... keyValues) {
         try {
@@ -229,16 +221,21 @@ public abstract class JobTest {
             try (OutputStream out = connection.getOutputStream()) {
                 form.writeTo(out);
             }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-                return (Map<String, Object>) Json.parse(body.toString("UTF-8"));
-            }
+            return reply(connection);
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> reply(HttpURLConnection connection) throws Exception {
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            return (Map<String, Object>) Json.parse(body.toString("UTF-8"));
         }
     }
 }

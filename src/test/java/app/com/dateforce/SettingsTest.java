@@ -162,7 +162,7 @@ public class SettingsTest extends JobTest {
         waitForScreen(NotificationFragment.class);
         Fragment start = open(shown.get("pete added a new post"));
         assertTrue(start instanceof HomeContainerFragment);
-        assertTrue("home opened anew for the post", screen() instanceof HomeContainerFragment && screen() != start);
+        waitFor("home opened anew for the post", () -> screen() instanceof HomeContainerFragment && screen() != start);
     }
 
     // ---- J36 settings
