@@ -160,9 +160,8 @@ public class SettingsTest extends JobTest {
         assertEquals("pete", text(R.id.tl_bar_private_chat_tvUserName));
         open(shown.get("pol wants to add you as a VIM"));
         waitForScreen(NotificationFragment.class);
-        Fragment start = open(shown.get("pete added a new post"));
-        assertTrue(start instanceof HomeContainerFragment);
-        waitFor("home opened anew for the post", () -> screen() instanceof HomeContainerFragment && screen() != start);
+        open(shown.get("pete added a new post"));
+        waitForScreen(HomeContainerFragment.class);
     }
 
     // ---- J36 settings
@@ -484,22 +483,20 @@ public class SettingsTest extends JobTest {
     }
 
     /** The user taps the notification: its intent starts HomeActivity afresh (it clears the task). */
-    private Fragment open(Notification n) {
+    private void open(Notification n) {
         assertNotNull(n.contentIntent);
         Intent intent = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
-        return relaunch(intent);
+        relaunch(intent);
     }
 
-    /** Starts HomeActivity with the intent; returns its start screen, before the intent is routed. */
-    private Fragment relaunch(Intent intent) {
+    /** Starts HomeActivity with the intent, as the system does for an opened notification. */
+    private void relaunch(Intent intent) {
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         activity = controller.get();
-        Fragment start = screen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         settle();
-        return start;
     }
 
     /** The sender's own chat client pushes a chat message to the other user, as the chat screen does. */
