@@ -238,4 +238,26 @@ public abstract class JobTest {
             return (Map<String, Object>) Json.parse(body.toString("UTF-8"));
         }
     }
+
+    /** Calls the QuickBlox replacement as the other user's chat client does. */
+    protected static Map<String, Object> qb(String method, String path, String token, Object body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + "qb/" + path).openConnection();
+            connection.setRequestMethod(method);
+            if (token != null) {
+                connection.setRequestProperty("QB-Token", token);
+            }
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            assertTrue(method + " " + path + ": " + connection.getResponseCode(), connection.getResponseCode() < 400);
+            return reply(connection);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -26,11 +26,6 @@ import backend.Push;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -367,30 +362,6 @@ public class MatchTest extends JobTest {
     private static String qbSession(Map<String, Object> login) {
         return (String) qb("POST", "session", null, Map.of("login", data(login).get("quickBloxLogin"),
                 "password", data(login).get("quickBloxPassword"))).get("token");
-    }
-
-    /** Calls the QuickBlox replacement as the other user's chat client does. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> qb(String method, String path, String token, Object body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "qb/" + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) {
-                c.setRequestProperty("QB-Token", token);
-            }
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return (Map<String, Object>) Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String token(Map<String, Object> login) {

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,10 +45,6 @@ import backend.Push;
 import com.android.billingclient.api.BillingForTests;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -502,7 +497,7 @@ public class SettingsTest extends JobTest {
     /** The sender's own chat client pushes a chat message to the other user, as the chat screen does. */
     private static void sendChatPush(String from, String to, String message) {
         Account sender = acc(from);
-        Map<String, Object> session = qb("session", null, "{\"login\":\"" + sender.qbLogin + "\",\"password\":\"" + sender.qbPassword + "\"}");
+        Map<String, Object> session = qb("POST", "session", null, Map.of("login", sender.qbLogin, "password", sender.qbPassword));
         Map<String, Object> payload = new LinkedHashMap<>();
         payload.put("username", from);
         payload.put("profile_pic", "");
@@ -516,26 +511,6 @@ public class SettingsTest extends JobTest {
         Map<String, Object> event = new LinkedHashMap<>();
         event.put("user_ids", String.valueOf(acc(to).qbId));
         event.put("message", Json.write(payload));
-        qb("events", (String) session.get("token"), Json.write(event));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> qb(String path, String qbToken, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "qb/" + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            if (qbToken != null) {
-                c.setRequestProperty("QB-Token", qbToken);
-            }
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, c.getResponseCode());
-            return (Map<String, Object>) Json.parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        qb("POST", "events", (String) session.get("token"), event);
     }
 }

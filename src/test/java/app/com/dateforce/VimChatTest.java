@@ -25,7 +25,6 @@ import app.com.dateforce.fragment.PrivateChatFragment;
 import app.com.dateforce.fragment.VIMUserProfile;
 import app.com.dateforce.utility.Preference;
 import backend.Account;
-import backend.Json;
 import backend.Push;
 
 import com.quickblox.chat.QBChatService;
@@ -35,11 +34,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -438,28 +434,6 @@ public class VimChatTest extends JobTest {
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> messages(String dialogId, String token) {
         return (List<Map<String, Object>>) qb("GET", "dialogs/" + dialogId + "/messages", token, null).get("items");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> qb(String method, String path, String token, Map<String, Object> body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "qb/" + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) {
-                c.setRequestProperty("QB-Token", token);
-            }
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            assertTrue(method + " " + path + ": " + c.getResponseCode(), c.getResponseCode() < 400);
-            return (Map<String, Object>) Json.parse(new String(readAll(c.getInputStream()), StandardCharsets.UTF_8));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static byte[] download(String url) throws java.io.IOException {
