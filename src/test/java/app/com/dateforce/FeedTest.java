@@ -3,6 +3,7 @@ package app.com.dateforce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -123,11 +125,13 @@ public class FeedTest extends JobTest {
         for (int i = 1; i <= 11; i++) {
             api("addPosts", token(kit), "description", "Note " + i);
         }
+        apiWithFile("addPosts", token(kit), "file", "lake.png", "image/png", resource("backend/data/admin-post.png"),
+                "description", "Note 12");
         openFeed("kim");
         assertEquals(10, rowsOfType(USER_POST));
 
         rows.scrollBy(0, 100000);
-        waitFor("second page", () -> rowsOfType(USER_POST) == 11);
+        waitFor("second page", () -> rowsOfType(USER_POST) == 12);
         settle();
         assertEquals(0, rowsOfType(LOAD_MORE));
         assertEquals("Note 1", text(row(rows.getAdapter().getItemCount() - 1), R.id.row_home_feed_ivPostDescription));
@@ -138,6 +142,15 @@ public class FeedTest extends JobTest {
         settle();
         assertEquals(shown, rows.getAdapter().getItemCount());
         assertEquals(0, rowsOfType(LOAD_MORE));
+
+        // Rows are reused while scrolling: only the picture post shows a picture.
+        for (int i = 0; i < shown; i++) {
+            if (rows.getAdapter().getItemViewType(i) == USER_POST) {
+                View row = row(i);
+                assertEquals(text(row, R.id.row_home_feed_ivPostDescription), text(row, R.id.row_home_feed_ivPostDescription)
+                        .equals("Note 12"), ((ImageView) row.findViewById(R.id.row_home_feed_ivPostMedia)).getDrawable() != null);
+            }
+        }
     }
 
     @Test
@@ -297,20 +310,22 @@ public class FeedTest extends JobTest {
         assertEquals("At the lake", text(row(0), R.id.row_boookmarked_posts_ivPostDescription));
         assertEquals("Old news", text(row(1), R.id.row_boookmarked_posts_ivPostDescription));
 
-        data(api("deleteBookMarks", me(), "bookMarkId", second));
-        press(savedMenu(0).findViewById(R.id.btm_sheet_common_tv1));
+        data(api("deleteBookMarks", me(), "bookMarkId", first));
+        press(savedMenu(1).findViewById(R.id.btm_sheet_common_tv1));
         waitFor("alert", () -> alert() != null);
         assertEquals("Saved post not found", alert());
         assertEquals(2, rows.getAdapter().getItemCount());
         ShadowDialog.getLatestDialog().dismiss();
 
-        Dialog sheet = savedMenu(1);
+        Dialog sheet = savedMenu(0);
         assertEquals("Remove from Saved", label(sheet, R.id.btm_sheet_common_tv1));
         assertEquals(View.GONE, sheet.findViewById(R.id.btm_sheet_common_tv2).getVisibility());
         press(sheet.findViewById(R.id.btm_sheet_common_tv1));
         waitFor("alert", () -> alert() != null);
         assertEquals("Post removed from saved posts", alert());
         assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Old news", text(row(0), R.id.row_boookmarked_posts_ivPostDescription));
+        assertNull(((ImageView) row(0).findViewById(R.id.row_boookmarked_posts_ivPostMedia)).getDrawable());
         assertEquals(0, list(data(api("bookMarksList", me(), "page", "1")).get("PostsList")).size());
         waitFor("saved count", () -> "0".equals(text(profile, R.id.frag_user_profile_tvSaved)));
 

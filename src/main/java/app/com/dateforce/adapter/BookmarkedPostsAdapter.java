@@ -119,8 +119,8 @@ public class BookmarkedPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.tvPostDescription.setText(bookmarkedPostsModel.getPostDescription());
         Utils.displayUserProfileImage(context,
                 holder.ivProfilePicture, bookmarkedPostsModel.getProfilePic());
-        // Media type must not be null and is compared ignoring case. Only "image" and "video"
-        // touch the media views, and only video shows the play overlay.
+        // Media type must not be null and is compared ignoring case. Only video shows the play
+        // overlay; any other type than "image" and "video" shows no picture.
         if (bookmarkedPostsModel.getMediaType().equalsIgnoreCase("image")) {
             holder.ivPostVideoThumbnail.setVisibility(View.GONE);
             // An empty URL skips loading, so the image view keeps whatever it already shows.
@@ -133,6 +133,9 @@ public class BookmarkedPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (!TextUtils.isEmpty(bookmarkedPostsModel.getVideoThumbnail()))
                 ImageLoader.loadImage(context, holder.ivPostMedia,
                         bookmarkedPostsModel.getVideoThumbnail(), R.drawable.ic_img_post_place_holder);
+        } else {
+            holder.ivPostVideoThumbnail.setVisibility(View.GONE);
+            ImageLoader.loadImage(context, holder.ivPostMedia, null, 0);
         }
 
         // The boxed position is stored in the view's tag. The one shared onClick casts it back to

@@ -246,6 +246,9 @@ public class HomeFeedVIMPostsAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (!TextUtils.isEmpty(model.getVideoThumbnail()))
                 ImageLoader.loadImage(context, viewHolderHomeFeeds.ivPostMedia, model.getVideoThumbnail()
                         , R.drawable.ic_img_post_place_holder);
+        } else {
+            viewHolderHomeFeeds.ivPostVideoThumbnail.setVisibility(View.GONE);
+            ImageLoader.loadImage(context, viewHolderHomeFeeds.ivPostMedia, null, 0);
         }
         // Both branches set visibility so a reused holder never keeps another post's bookmark
         // mark.
