@@ -171,6 +171,7 @@ public class SettingsTest extends JobTest {
         waitFor("VIM alerts on, as on the server", vimAlerts::isChecked);
         vimAlerts.performClick();
         waitFor("VIM alerts off on the server", () -> !(Boolean) settingsData().get("allowVimAlerts"));
+        ((SwitchCompat) view(R.id.fragment_settings_switchDailyMatches)).performClick();
 
         tap(R.id.frag_settings_tvFAQs);
         waitForScreen(GetFAQListFragment.class);
@@ -201,6 +202,8 @@ public class SettingsTest extends JobTest {
         waitForScreen(SettingsFragment.class);
         waitForProgress();
         assertFalse("reopened with the server's setting", ((SwitchCompat) view(R.id.fragment_settings_switchNewVIM)).isChecked());
+        assertTrue("Daily matches stored on", ((SwitchCompat) view(R.id.fragment_settings_switchDailyMatches)).isChecked());
+        assertFalse("New messages stored off", ((SwitchCompat) view(R.id.fragment_settings_switchNewMessage)).isChecked());
     }
 
     @Test

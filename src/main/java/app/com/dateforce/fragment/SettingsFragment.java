@@ -102,6 +102,9 @@ public class SettingsFragment extends BaseFragmentCommon implements View.OnClick
 		tvChangePassword.setOnClickListener(this);
 		tvDeleteAccount.setOnClickListener(this);
 
+		setToggleStatus(Preference.getInstance().isSettingsNewMsgToggleOn(),
+				Preference.getInstance().isSettingsDailyMatchToggleOn(), Preference.getInstance().isSettingsNewVIMToggleOn());
+
 		// Listeners are attached last, so layout defaults set before this point do not trigger
 		// preference writes or API calls.
 		switchNewMessage.setOnCheckedChangeListener(onCheckedChangeListener);
