@@ -32,6 +32,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -63,6 +64,7 @@ public final class Backend {
     private final Map<String, Object> ref;
     private final String startedAt = now();
     private final String adminPostUrl;
+    private QbApi qb;
     private int seq = 100, qbSeq = 1000, pollYes, pollNo;
 
     private interface Route {
@@ -136,7 +138,7 @@ public final class Backend {
     public static Backend start(int port) throws IOException {
         Backend b = new Backend(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
         b.server.start();
-        QbApi.register(b);
+        b.qb = QbApi.register(b);
         return b;
     }
 
@@ -1233,16 +1235,23 @@ public final class Backend {
         Account me = r.me;
         List<Account> vims = vimsOf(me);
         if (vims.isEmpty()) return reply(2, "You have no VIMs yet");
-        int page = r.i("page", 1), limit = r.i("limit", 10);
+        int page = r.i("page", 1), limit = r.i("limit", 10), totalUnread = 0;
+        for (Account o : vims) {
+            Map<String, Object> chat = qb.chat(me.qbId, o.qbId);
+            totalUnread += chat == null ? 0 : (int) chat.get("unread");
+        }
         List<Object> list = new ArrayList<>();
         for (Account o : page(vims, page, limit)) {
             Map<String, Object> m = vimUser(o, me);
-            m.put("lastMessageReceived", "");
-            m.put("lastMessageDateTime", me.vims.get(o.id));
-            m.put("unreadMessageCount", 0);
+            Map<String, Object> chat = qb.chat(me.qbId, o.qbId);
+            Map<String, Object> last = chat == null ? null : cast(chat.get("last"));
+            m.put("lastMessageReceived", last == null ? "" : Objects.toString(last.get("body"), ""));
+            m.put("lastMessageDateTime", last == null ? me.vims.get(o.id)
+                    : ISO.format(Instant.ofEpochSecond(((Number) last.get("date_sent")).longValue())));
+            m.put("unreadMessageCount", chat == null ? 0 : chat.get("unread"));
             list.add(m);
         }
-        return ok("", map("currentPage", page, "nextPage", nextPage(vims.size(), page, limit), "totalCounts", 0,
+        return ok("", map("currentPage", page, "nextPage", nextPage(vims.size(), page, limit), "totalCounts", totalUnread,
                 "records", list));
     }
 

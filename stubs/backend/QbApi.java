@@ -68,8 +68,39 @@ public final class QbApi implements HttpHandler {
         this.backend = backend;
     }
 
-    public static void register(Backend b) {
-        b.addHandler(PREFIX, new QbApi(b));
+    public static QbApi register(Backend b) {
+        QbApi qb = new QbApi(b);
+        b.addHandler(PREFIX, qb);
+        return qb;
+    }
+
+    /**
+     * The private chat of two users as reader's VIM list shows it: "last", the last message saved to
+     * history (or null), and "unread", other's messages that reader has not read; null when they have
+     * no dialog.
+     */
+    public Map<String, Object> chat(int reader, int other) {
+        synchronized (backend) {
+            for (Map<String, Object> d : dialogs.values()) {
+                if (!ints(d.get("occupants")).contains(reader) || !ints(d.get("occupants")).contains(other)) {
+                    continue;
+                }
+                Map<String, Object> last = null;
+                int unread = 0;
+                for (Map<String, Object> m : messages) {
+                    if (d.get("id").equals(m.get("dialog_id")) && Boolean.TRUE.equals(m.get("save_to_history"))) {
+                        if (last == null || num(m.get("date_sent")) >= num(last.get("date_sent"))) {
+                            last = m;
+                        }
+                        if (num(m.get("sender_id")) == other && !ints(m.get("read_ids")).contains(reader)) {
+                            unread++;
+                        }
+                    }
+                }
+                return map("last", last, "unread", unread);
+            }
+            return null;
+        }
     }
 
     /** A failed request: the HTTP status and the message sent back. */
@@ -92,7 +123,7 @@ public final class QbApi implements HttpHandler {
             byte[] body = readAll(ex.getRequestBody());
             if (path.length == 2 && path[0].equals("blobs") && ex.getRequestMethod().equals("GET")) {
                 String url;
-                synchronized (this) {
+                synchronized (backend) {
                     url = blobs.get(path[1]);
                 }
                 if (url == null) {
@@ -103,7 +134,7 @@ public final class QbApi implements HttpHandler {
                 ex.close();
                 return;
             }
-            synchronized (this) {
+            synchronized (backend) {
                 reply = route(ex.getRequestMethod(), path, query, body, ex.getRequestHeaders().getFirst("QB-Token"));
             }
         } catch (Fail f) {

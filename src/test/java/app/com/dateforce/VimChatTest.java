@@ -67,11 +67,19 @@ public class VimChatTest extends JobTest {
 
         vims("lann", "lbea");
         vims("lann", "lcid");
+        String cid = qbSession("lcid");
+        String dialogId = (String) qb("POST", "dialogs", cid, map("occupants", List.of(account("lann").qbId))).get("id");
+        for (String body : new String[]{"Are you free Saturday?", "Bring the canoe"}) {
+            qb("POST", "dialogs/" + dialogId + "/messages", cid, map("body", body, "markable", true, "save_to_history", true));
+        }
         pullToRefresh();
         waitFor("two VIMs", () -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, find(R.id.frag_vim_users_llListCont).getVisibility());
         assertEquals("lbea", rowName(list, 0));
         assertEquals("lcid", rowName(list, 1));
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Bring the canoe", ((TextView) row.findViewById(R.id.row_vim_users_tvLastMessageReceived)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.row_vim_users_tvUnreadChatCount)).getText().toString());
 
         type(R.id.frag_vim_users_etSearchVIMUser, "CI");
         settle();
