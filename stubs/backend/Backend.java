@@ -337,7 +337,7 @@ public final class Backend {
         return r;
     }
 
-    private static void form(String s, Map<String, String> into) throws IOException {
+    static void form(String s, Map<String, String> into) throws IOException {
         if (s == null || s.isEmpty()) return;
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
@@ -387,7 +387,7 @@ public final class Backend {
         return -1;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[16384];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
@@ -405,7 +405,7 @@ public final class Backend {
         return ISO.format(Instant.now());
     }
 
-    private static Map<String, Object> map(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
@@ -1236,14 +1236,16 @@ public final class Backend {
         List<Account> vims = vimsOf(me);
         if (vims.isEmpty()) return reply(2, "You have no VIMs yet");
         int page = r.i("page", 1), limit = r.i("limit", 10), totalUnread = 0;
+        Map<Integer, Map<String, Object>> chats = new HashMap<>();
         for (Account o : vims) {
             Map<String, Object> chat = qb.chat(me.qbId, o.qbId);
+            chats.put(o.id, chat);
             totalUnread += chat == null ? 0 : (int) chat.get("unread");
         }
         List<Object> list = new ArrayList<>();
         for (Account o : page(vims, page, limit)) {
             Map<String, Object> m = vimUser(o, me);
-            Map<String, Object> chat = qb.chat(me.qbId, o.qbId);
+            Map<String, Object> chat = chats.get(o.id);
             Map<String, Object> last = chat == null ? null : cast(chat.get("last"));
             m.put("lastMessageReceived", last == null ? "" : Objects.toString(last.get("body"), ""));
             m.put("lastMessageDateTime", last == null ? me.vims.get(o.id)

@@ -4,11 +4,8 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import static backend.Backend.map;
 
 /**
  * Requests and replies are JSON objects; the session token goes in the "QB-Token" header (from
@@ -119,8 +118,9 @@ public final class QbApi implements HttpHandler {
         Object reply;
         try {
             String[] path = ex.getRequestURI().getPath().substring(PREFIX.length()).split("/");
-            Map<String, String> query = query(ex.getRequestURI().getRawQuery());
-            byte[] body = readAll(ex.getRequestBody());
+            Map<String, String> query = new HashMap<>();
+            Backend.form(ex.getRequestURI().getRawQuery(), query);
+            byte[] body = Backend.readAll(ex.getRequestBody());
             if (path.length == 2 && path[0].equals("blobs") && ex.getRequestMethod().equals("GET")) {
                 String url;
                 synchronized (backend) {
@@ -472,14 +472,6 @@ public final class QbApi implements HttpHandler {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 24);
     }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
     @SuppressWarnings("unchecked")
     private static List<Object> list(Map<String, Object> m, String key) {
         return (List<Object>) m.get(key);
@@ -511,32 +503,5 @@ public final class QbApi implements HttpHandler {
             throw new Fail(400, "A JSON object is expected");
         }
         return (Map<String, Object>) o;
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> q = new HashMap<>();
-        if (raw == null) {
-            return q;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            try {
-                q.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            } catch (IOException e) {
-                throw new Fail(400, e.getMessage());
-            }
-        }
-        return q;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
