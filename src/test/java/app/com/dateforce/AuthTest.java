@@ -29,7 +29,6 @@ import app.com.dateforce.fragment.ResendVerificationLinkFragment;
 import app.com.dateforce.fragment.SignInFragment;
 import app.com.dateforce.fragment.SignUpFragment;
 import app.com.dateforce.utility.Preference;
-import backend.Account;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -262,15 +261,6 @@ public class AuthTest extends JobTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static Account account(String userName) {
-        for (Account a : backend.accounts()) {
-            if (a.userName.equals(userName)) {
-                return a;
-            }
-        }
-        throw new AssertionError("no account " + userName);
-    }
 
     /** Answers the sign-in the app started for result, as the sign-in service would. */
     private void answer(String action, Intent account) {

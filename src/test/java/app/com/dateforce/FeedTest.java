@@ -147,8 +147,9 @@ public class FeedTest extends JobTest {
         for (int i = 0; i < shown; i++) {
             if (rows.getAdapter().getItemViewType(i) == USER_POST) {
                 View row = row(i);
-                assertEquals(text(row, R.id.row_home_feed_ivPostDescription), text(row, R.id.row_home_feed_ivPostDescription)
-                        .equals("Note 12"), ((ImageView) row.findViewById(R.id.row_home_feed_ivPostMedia)).getDrawable() != null);
+                String description = text(row, R.id.row_home_feed_ivPostDescription);
+                assertEquals(description, description.equals("Note 12"),
+                        ((ImageView) row.findViewById(R.id.row_home_feed_ivPostMedia)).getDrawable() != null);
             }
         }
     }
@@ -477,11 +478,6 @@ public class FeedTest extends JobTest {
         }
     }
 
-    private static Map<String, Object> data(Map<String, Object> reply) {
-        assertEquals(reply.toString(), 1, ((Number) reply.get("status")).intValue());
-        return map(reply.get("data"));
-    }
-
     @SuppressWarnings("unchecked")
     private static Map<String, Object> map(Object value) {
         return (Map<String, Object>) value;
@@ -490,15 +486,6 @@ public class FeedTest extends JobTest {
     @SuppressWarnings("unchecked")
     private static List<Object> list(Object value) {
         return (List<Object>) value;
-    }
-
-    private static String token(Map<String, Object> login) {
-        return (String) login.get("token");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String id(Map<String, Object> login) {
-        return (String) ((Map<String, Object>) login.get("data")).get("userId");
     }
 
     /** Two users become VIMs: one asks, the other accepts. */

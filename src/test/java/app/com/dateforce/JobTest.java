@@ -1,5 +1,6 @@
 package app.com.dateforce;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.com.dateforce.activity.HomeActivity;
+import backend.Account;
 import backend.Backend;
 import backend.Json;
 
@@ -163,6 +165,39 @@ public abstract class JobTest {
     }
 
     protected static final String PASSWORD = "Secret#123";
+
+    /** The backend's account of that user. */
+    protected static Account account(String name) {
+        for (Account a : backend.accounts()) {
+            if (a.userName.equals(name)) {
+                return a;
+            }
+        }
+        throw new AssertionError("no account " + name);
+    }
+
+    protected static String token(String name) {
+        return account(name).token;
+    }
+
+    protected static String id(String name) {
+        return String.valueOf(account(name).id);
+    }
+
+    protected static String token(Map<String, Object> login) {
+        return (String) login.get("token");
+    }
+
+    protected static String id(Map<String, Object> login) {
+        return (String) data(login).get("userId");
+    }
+
+    /** The data of a reply that succeeded (status 1). */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Object> data(Map<String, Object> reply) {
+        assertEquals(reply.toString(), 1, ((Number) reply.get("status")).intValue());
+        return (Map<String, Object>) reply.get("data");
+    }
 
     /** Calls the backend replacement as another client would (a second user, or setup). */
     protected static Map<String, Object> api(String endpoint, String token, String... keyValues) {

@@ -363,17 +363,4 @@ public class MatchTest extends JobTest {
         return (String) qb("POST", "session", null, Map.of("login", data(login).get("quickBloxLogin"),
                 "password", data(login).get("quickBloxPassword"))).get("token");
     }
-
-    private static String token(Map<String, Object> login) {
-        return (String) login.get("token");
-    }
-
-    private static String id(Map<String, Object> login) {
-        return (String) data(login).get("userId");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> data(Map<String, Object> reply) {
-        return (Map<String, Object>) reply.get("data");
-    }
 }

@@ -37,7 +37,6 @@ import app.com.dateforce.fragment.PostFilterFragment;
 import app.com.dateforce.fragment.UserProfileFragment;
 import app.com.dateforce.service.UploadUserPostIntentService;
 
-import backend.Account;
 
 import com.gowtham.library.ui.ActVideoTrimmer;
 import com.gowtham.library.utils.TrimVideo;
@@ -352,11 +351,6 @@ public class PostTest extends JobTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> data(Map<String, Object> reply) {
-        return (Map<String, Object>) reply.get("data");
-    }
-
     /** A new user with a profile signs in; "+" in the home header opens the post composer (media allowed). */
     private void openCreatePost(String name) {
         newUser(name, true);
@@ -436,15 +430,6 @@ public class PostTest extends JobTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " not added");
-    }
-
-    private static String token(String name) {
-        for (Account a : backend.accounts()) {
-            if (a.userName.equals(name)) {
-                return a.token;
-            }
-        }
-        throw new AssertionError(name);
     }
 
     private static Map<String, Object> profile(String name) {

@@ -372,20 +372,6 @@ public class ProfileTest extends JobTest {
     // ------------------------------------------------------------------ helpers
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> data(Map<String, Object> reply) {
-        assertEquals(reply.toString(), 1, ((Number) reply.get("status")).intValue());
-        return (Map<String, Object>) reply.get("data");
-    }
-
-    private static String token(Map<String, Object> login) {
-        return (String) login.get("token");
-    }
-
-    private static String id(Map<String, Object> login) {
-        return (String) data(login).get("userId");
-    }
-
-    @SuppressWarnings("unchecked")
     private static <T> T cast(Object o) {
         return (T) o;
     }

@@ -135,7 +135,7 @@ public class SettingsTest extends JobTest {
 
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         for (Push push : backend.pushes()) {
-            if (push.toUserId == acc("pia").id) {
+            if (push.toUserId == account("pia").id) {
                 service.onMessageReceived(remoteMessage(push.data));
                 sleep(5); // the notification's intent is told apart by the time it was made
             }
@@ -247,13 +247,13 @@ public class SettingsTest extends JobTest {
         tap(R.id.frag_settings_tvDeleteAccount);
         assertEquals(activity.getString(R.string.alert_sure_to_delete_account), alertMessage());
         clickAlert(DialogInterface.BUTTON_NEGATIVE);
-        assertNotNull("kept after Cancel", acc("dave"));
+        assertNotNull("kept after Cancel", account("dave"));
 
         tap(R.id.frag_settings_tvDeleteAccount);
         clickAlert(DialogInterface.BUTTON_POSITIVE);
         waitFor("signed out", () -> !Preference.getInstance().isLoggedIn());
         assertTrue(activity.isFinishing());
-        assertNull(acc("dave"));
+        assertTrue(backend.accounts().stream().noneMatch(a -> a.userName.equals("dave")));
         relaunch(shadowOf(activity).getNextStartedActivity());
         waitForScreen(SignInFragment.class);
     }
@@ -357,27 +357,6 @@ public class SettingsTest extends JobTest {
     private void openFromDrawer(int item) {
         tap(R.id.act_home_ivDrawerMenu);
         tap(item);
-    }
-
-    private static Account acc(String name) {
-        for (Account a : backend.accounts()) {
-            if (a.userName.equals(name)) {
-                return a;
-            }
-        }
-        return null;
-    }
-
-    private static String token(String name) {
-        return acc(name).token;
-    }
-
-    private static String id(String name) {
-        return String.valueOf(acc(name).id);
-    }
-
-    private static Map<?, ?> data(Map<String, Object> reply) {
-        return (Map<?, ?>) reply.get("data");
     }
 
     private Map<?, ?> settingsData() {
@@ -499,7 +478,7 @@ public class SettingsTest extends JobTest {
 
     /** The sender's own chat client pushes a chat message to the other user, as the chat screen does. */
     private static void sendChatPush(String from, String to, String message) {
-        Account sender = acc(from);
+        Account sender = account(from);
         Map<String, Object> session = qb("POST", "session", null, Map.of("login", sender.qbLogin, "password", sender.qbPassword));
         Map<String, Object> payload = new LinkedHashMap<>();
         payload.put("username", from);
@@ -512,7 +491,7 @@ public class SettingsTest extends JobTest {
         payload.put("quick_blox_id", String.valueOf(sender.qbId));
         payload.put("fromScreen", "");
         Map<String, Object> event = new LinkedHashMap<>();
-        event.put("user_ids", String.valueOf(acc(to).qbId));
+        event.put("user_ids", String.valueOf(account(to).qbId));
         event.put("message", Json.write(payload));
         qb("POST", "events", (String) session.get("token"), event);
     }

@@ -392,15 +392,6 @@ public class VimChatTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
-    private static Account account(String name) {
-        for (Account a : backend.accounts()) {
-            if (a.userName.equals(name)) {
-                return a;
-            }
-        }
-        throw new AssertionError("no user " + name);
-    }
-
     private static String myToken() {
         return Preference.getInstance().getApiResponseToken();
     }
@@ -415,11 +406,6 @@ public class VimChatTest extends JobTest {
         return ((Number) reply.get("status")).intValue();
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> data(Map<String, Object> reply) {
-        assertEquals(reply.toString(), 1, status(reply));
-        return (Map<String, Object>) reply.get("data");
-    }
 
     /** The chat push the user got with that message text, or null. */
     private static Map<String, String> chatPush(String name, String message) {
