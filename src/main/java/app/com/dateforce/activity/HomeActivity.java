@@ -268,6 +268,12 @@ public class HomeActivity extends BaseActivity implements PurchasesUpdatedListen
         LocalBroadcastManager.getInstance(this).registerReceiver(receiverHomeScreen, intentFilterNotificationReceived);
     }
 
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverHomeScreen);
+        super.onPause();
+    }
+
     /**
      * Set Social Media Listener.
      */
@@ -903,14 +909,14 @@ public class HomeActivity extends BaseActivity implements PurchasesUpdatedListen
                 /* UnSubscribe from the Push Notifications. */
                 try {
                     // If the chat logout throws NotConnectedException, the destroy and the push
-                    // unsubscribe after it are skipped too. These steps run whatever status the
+                    // unsubscribe after it still run. These steps run whatever status the
                     // logout service returned.
                     QBChatService.getInstance().logout();
-                    QBChatService.getInstance().destroy();
-                    SubscribeService.unSubscribeFromPushes(HomeActivity.this);
                 } catch (SmackException.NotConnectedException ex) {
                     ex.printStackTrace();
                 }
+                QBChatService.getInstance().destroy();
+                SubscribeService.unSubscribeFromPushes(HomeActivity.this);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
