@@ -142,9 +142,11 @@ public class DailyMatchesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void setBlurCellViewData(MyViewHolderBlurCell holder) {
         DailyMatchesModel dailyMatchesModel = alDailyMatches.get(holder.getAdapterPosition());
-        // A null blurred picture leaves the image view as it is. Name and country are always set.
+        // A null blurred picture clears the image view. Name and country are always set.
         if (dailyMatchesModel.getProfilePicBlur() != null) {
             Utils.displayUserProfileImage(context, holder.ivProfilePicture, dailyMatchesModel.getProfilePicBlur());
+        } else {
+            holder.ivProfilePicture.setImageDrawable(null);
         }
         holder.tvUserName.setText(dailyMatchesModel.getUsername());
         holder.tvUserLocation.setText(dailyMatchesModel.getLocCountry());
@@ -161,6 +163,8 @@ public class DailyMatchesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         DailyMatchesModel dailyMatchesModel = alDailyMatches.get(holder.getAdapterPosition());
         if (dailyMatchesModel.getProfilePicBlur() != null) {
             Utils.displayUserProfileImage(context, holder.ivProfilePicture, dailyMatchesModel.getProfilePicBlur());
+        } else {
+            holder.ivProfilePicture.setImageDrawable(null);
         }
         holder.tvUserName.setText(dailyMatchesModel.getUsername());
         holder.tvUserLocation.setText(dailyMatchesModel.getLocCountry());
