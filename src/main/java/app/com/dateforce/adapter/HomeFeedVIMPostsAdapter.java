@@ -204,19 +204,26 @@ public class HomeFeedVIMPostsAdapter extends RecyclerView.Adapter<RecyclerView.V
         // updatedAt must match "yyyy-MM-dd'T'HH:mm:ss.S" and is shown as time relative to now.
         Calendar calendar = TimeUtils.convertDate("yyyy-MM-dd'T'HH:mm:ss.S", model.getUpdatedAt());
         viewHolderAdminPost.tvPostTime.setText(TimeUtils.getRelativeTime(calendar.getTimeInMillis()));
-        // Media type must be non-null. For any type other than image or video, the media view and
-        // video icon are left as they are.
+        // Media type must be non-null. For any type other than image or video, the media view is
+        // cleared and the video icon hidden.
         if (model.getMediaType().equalsIgnoreCase("image")) {
             viewHolderAdminPost.ivPostVideoThumbnail.setVisibility(View.GONE);
-            // An empty URL skips the load, so the view keeps its current image.
+            // An empty URL clears the view instead of loading.
             if (!TextUtils.isEmpty(model.getPostUrl()))
                 ImageLoader.loadImage(context, viewHolderAdminPost.ivPostMedia, model.getPostUrl()
                         , R.drawable.ic_img_post_place_holder);
+            else
+                ImageLoader.loadImage(context, viewHolderAdminPost.ivPostMedia, null, 0);
         } else if (model.getMediaType().equalsIgnoreCase("video")) {
             viewHolderAdminPost.ivPostVideoThumbnail.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(model.getVideoThumbnail()))
                 ImageLoader.loadImage(context, viewHolderAdminPost.ivPostMedia, model.getVideoThumbnail()
                         , R.drawable.ic_img_post_place_holder);
+            else
+                ImageLoader.loadImage(context, viewHolderAdminPost.ivPostMedia, null, 0);
+        } else {
+            viewHolderAdminPost.ivPostVideoThumbnail.setVisibility(View.GONE);
+            ImageLoader.loadImage(context, viewHolderAdminPost.ivPostMedia, null, 0);
         }
         viewHolderAdminPost.ivClose.setTag(viewHolderAdminPost.getAdapterPosition());
         viewHolderAdminPost.llAdminPostContainer.setTag(viewHolderAdminPost.getAdapterPosition());
@@ -241,11 +248,15 @@ public class HomeFeedVIMPostsAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (!TextUtils.isEmpty(model.getPostUrl()))
                 ImageLoader.loadImage(context, viewHolderHomeFeeds.ivPostMedia, model.getPostUrl()
                         , R.drawable.ic_img_post_place_holder);
+            else
+                ImageLoader.loadImage(context, viewHolderHomeFeeds.ivPostMedia, null, 0);
         } else if (model.getMediaType().equalsIgnoreCase("video")) {
             viewHolderHomeFeeds.ivPostVideoThumbnail.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(model.getVideoThumbnail()))
                 ImageLoader.loadImage(context, viewHolderHomeFeeds.ivPostMedia, model.getVideoThumbnail()
                         , R.drawable.ic_img_post_place_holder);
+            else
+                ImageLoader.loadImage(context, viewHolderHomeFeeds.ivPostMedia, null, 0);
         } else {
             viewHolderHomeFeeds.ivPostVideoThumbnail.setVisibility(View.GONE);
             ImageLoader.loadImage(context, viewHolderHomeFeeds.ivPostMedia, null, 0);
