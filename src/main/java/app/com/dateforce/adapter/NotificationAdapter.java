@@ -193,7 +193,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return ITEM_TYPE_PROGRESS_VIEW;
 
         } else {
-            return 0;
+            return ITEM_TYPE_VIM_MESSAGE;
         }
     }
 
@@ -243,6 +243,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         } else if (status == STATUS_REJECTED) {
             viewHolder.ivMessageIcon.setImageResource(R.drawable.ic_notification_menu);
+        } else {
+            viewHolder.ivMessageIcon.setImageDrawable(null);
         }
     }
 
