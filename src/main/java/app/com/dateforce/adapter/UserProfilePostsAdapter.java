@@ -60,6 +60,7 @@ public class UserProfilePostsAdapter extends BaseAdapter implements View.OnClick
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
+        viewHolder.ivUserPost.setImageResource(R.drawable.ic_img_post_place_holder);
         if (alUserPosts.get(position).getMediaType().equalsIgnoreCase("image")) {
             viewHolder.ivPostVideoThumbnail.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(alUserPosts.get(position).getPostUrl())) {
