@@ -60,6 +60,17 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.StyleAlertDialogCommon);
+        if (savedInstanceState != null && savedInstanceState.getString("cameraOutputFile") != null) {
+            cameraOutputFile = new File(savedInstanceState.getString("cameraOutputFile"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraOutputFile != null) {
+            outState.putString("cameraOutputFile", cameraOutputFile.getAbsolutePath());
+        }
     }
 
     @Override
