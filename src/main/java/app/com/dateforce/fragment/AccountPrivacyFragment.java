@@ -42,6 +42,21 @@ public class AccountPrivacyFragment extends BaseFragmentCommon {
     }
 
     @Override
+    public void onDestroyView() {
+        if (asyncTaskGetAccountPrivacyStatus != null) {
+            asyncTaskGetAccountPrivacyStatus.cancel(false);
+            asyncTaskGetAccountPrivacyStatus = null;
+        }
+        if (asyncTaskSetAccountToPrivate != null) {
+            asyncTaskSetAccountToPrivate.cancel(false);
+            asyncTaskSetAccountToPrivate = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroyView();
+    }
+
+    @Override
     protected void initializeComponent(View rootView) {
         Utils.manageDrawerIconVisibility(getActivity(), true);
 
@@ -122,6 +137,17 @@ public class AccountPrivacyFragment extends BaseFragmentCommon {
     private class AsyncTaskSetAccountToPrivate extends AsyncTask<String, Void, Void> {
 
         private SetAccountToPrivateService setAccountToPrivateService;
+        private String privacyAction;
+        private boolean failed;
+
+        /**
+         * Puts the switch back to the state before the requested change, without firing the listener.
+         */
+        private void revertSwitch() {
+            switchMakeAccountPrivate.setOnCheckedChangeListener(null);
+            switchMakeAccountPrivate.setChecked(!TRUE.equals(privacyAction));
+            switchMakeAccountPrivate.setOnCheckedChangeListener(onCheckedChangeListener);
+        }
 
         @Override
         protected void onPreExecute() {
@@ -139,14 +165,14 @@ public class AccountPrivacyFragment extends BaseFragmentCommon {
 
         @Override
         protected Void doInBackground(String... params) {
-            // Any exception is printed and swallowed. onPostExecute still runs and reads whatever
-            // status the service holds.
+            // Any exception is printed and recorded, and onPostExecute then reports it.
             try {
-                String privacyAction = params[0];
+                privacyAction = params[0];
                 setAccountToPrivateService = new SetAccountToPrivateService(getActivity());
                 setAccountToPrivateService.executeService(privacyAction, Preference.getInstance().getApiResponseToken());
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -156,15 +182,24 @@ public class AccountPrivacyFragment extends BaseFragmentCommon {
             super.onPostExecute(result);
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
-            // A failure message appears only for status 0 with a non-empty message; any other
-            // status shows nothing.
+            // Any result other than success reverts the switch. A request exception shows the
+            // network error; otherwise a message appears only for status 0 with a non-empty message.
             if (!isCancelled()) {
+                if (failed) {
+                    revertSwitch();
+                    Utils.displayCommonAlertDialog(getActivity(),
+                            getResources().getString(R.string.alert_network_error));
+                    return;
+                }
                 String responseMessage = setAccountToPrivateService.getResponseMessage();
                 // 1 = success, 0 = failure
                 if (setAccountToPrivateService.getResponseStatus() == 1) {
 
-                } else if (setAccountToPrivateService.getResponseStatus() == 0 && !TextUtils.isEmpty(responseMessage))
-                    Utils.displayCommonAlertDialog(getActivity(), responseMessage);
+                } else {
+                    revertSwitch();
+                    if (setAccountToPrivateService.getResponseStatus() == 0 && !TextUtils.isEmpty(responseMessage))
+                        Utils.displayCommonAlertDialog(getActivity(), responseMessage);
+                }
             }
         }
     }
