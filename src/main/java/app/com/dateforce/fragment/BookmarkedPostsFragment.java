@@ -47,8 +47,8 @@ public class BookmarkedPostsFragment extends BaseFragmentCommon implements Bookm
 
     /**
      * True while a page after the first is in flight. It stops the scroll listener from starting
-     * another request and makes onPostExecute append rather than replace. It is cleared only after
-     * a page with posts has been added.
+     * another request and makes onPostExecute append rather than replace. It is cleared once the
+     * response for that page has been handled.
      */
     private boolean isLoadMoreCall = false;
     private BottomSheetDialog btmSheetBookmarkedPosts;
@@ -262,10 +262,10 @@ public class BookmarkedPostsFragment extends BaseFragmentCommon implements Bookm
             if (!isLoadMoreCall && (pastVisibleItems + visibleItemCount >= totalItemCount) &&
                     alBookmarkedPosts != null && nextPage > 0)
             {
-                pageNumber++;
-                isLoadMoreCall = true;
                 if (NetworkUtils.isNetworkAvailable(getActivity()))
                 {
+                    pageNumber++;
+                    isLoadMoreCall = true;
                     addLoadMoreData();
                     callGetBookmarkedPostsTask(pageNumber);
                 }
@@ -356,12 +356,22 @@ public class BookmarkedPostsFragment extends BaseFragmentCommon implements Bookm
                     }
                     else
                     {
-                        tvNoDataFound.setVisibility(View.VISIBLE);
-                        recViewBookmarkedPosts.setVisibility(View.GONE);
+                        if (!isLoadMoreCall)
+                        {
+                            tvNoDataFound.setVisibility(View.VISIBLE);
+                            recViewBookmarkedPosts.setVisibility(View.GONE);
+                        }
+                        isLoadMoreCall = false;
                     }
                 }
                 else if (getBookmarkedPostsListService.getResponseStatus() == 0)
                 {
+                    if (isLoadMoreCall)
+                    {
+                        removeLoadMoreData();
+                        pageNumber--;
+                        isLoadMoreCall = false;
+                    }
                     if (!TextUtils.isEmpty(message))
                     {
                         Utils.displayCommonAlertDialog(getActivity(), message);
@@ -431,23 +441,22 @@ public class BookmarkedPostsFragment extends BaseFragmentCommon implements Bookm
                     if (!TextUtils.isEmpty(message))
                     {
                         Utils.displayCommonAlertDialog(getActivity(), message);
-
-                        //remove post from list
-                        alBookmarkedPosts.remove(listIndex);
-
-                        // When the last bookmark is removed, the list is swapped for the no-data
-                        // message.
-                        if (alBookmarkedPosts.size() == 0)
-                        {
-                            recViewBookmarkedPosts.setVisibility(View.GONE);
-                            tvNoDataFound.setVisibility(View.VISIBLE);
-                        }
-
-                        bookmarkedPostsAdapter.notifyDataSetChanged();
-                        // Listeners registered for "BroadcastRefreshUserProfile" are told to
-                        // reload the profile after a bookmark is removed.
-                        broadcastRefreshUserProfile();
                     }
+                    //remove post from list
+                    alBookmarkedPosts.remove(listIndex);
+
+                    // When the last bookmark is removed, the list is swapped for the no-data
+                    // message.
+                    if (alBookmarkedPosts.size() == 0)
+                    {
+                        recViewBookmarkedPosts.setVisibility(View.GONE);
+                        tvNoDataFound.setVisibility(View.VISIBLE);
+                    }
+
+                    bookmarkedPostsAdapter.notifyDataSetChanged();
+                    // Listeners registered for "BroadcastRefreshUserProfile" are told to
+                    // reload the profile after a bookmark is removed.
+                    broadcastRefreshUserProfile();
                 }
                 else if (deleteBookmarkPostService.getResponseStatus() == 0)
                 {
@@ -458,6 +467,24 @@ public class BookmarkedPostsFragment extends BaseFragmentCommon implements Bookm
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (asyncTaskGetBookmarkedPosts != null)
+        {
+            asyncTaskGetBookmarkedPosts.cancel(true);
+        }
+        if (asyncTaskRemoveBookmarkPost != null)
+        {
+            asyncTaskRemoveBookmarkPost.cancel(true);
+        }
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
