@@ -146,6 +146,7 @@ public class CreatePostFragment extends BaseFragmentCommon implements  ImagePick
                 postFilePath = imagePath;
                 if (mediaType.equals("TYPE_IMAGE")) {
                     if (new File(imagePath).exists()) {
+                        croppedImagePath = imagePath;
                         Utils.displayUserProfileImage(getActivity(), ivPostMedia, imagePath);
                         ivPostIcon.setVisibility(View.VISIBLE);
                         ivPostIcon.setImageResource(R.drawable.ic_create_post_image);
@@ -405,9 +406,12 @@ public class CreatePostFragment extends BaseFragmentCommon implements  ImagePick
             if (imagePath.exists())
                 imagePath.delete();
             FileOutputStream fOut = new FileOutputStream(imagePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             return imagePath.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
