@@ -152,6 +152,7 @@ public class EditPostFragment extends BaseFragmentCommon implements View.OnClick
                 editUserPostService.executeService(postId, postDescription, Preference.getInstance().getApiResponseToken());
             } catch (Exception exe) {
                 exe.printStackTrace();
+                editUserPostService = null;
             }
             return null;
         }
@@ -163,6 +164,10 @@ public class EditPostFragment extends BaseFragmentCommon implements View.OnClick
                 progressDialog.dismiss();
             }
             if (!isCancelled()) {
+                if (editUserPostService == null) {
+                    Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
+                    return;
+                }
                 String msg = editUserPostService.getResponseMessage();
                 // Only status 1 with a non-empty message counts as success. Status 1 with an empty
                 // message neither notifies nor closes the screen.
