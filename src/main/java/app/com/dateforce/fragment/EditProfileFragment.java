@@ -420,7 +420,7 @@ public class EditProfileFragment extends BaseFragmentCommon implements EasyPermi
     /**
      * Copies the given model into the views and then onto this.userProfileModel, so
      * this.userProfileModel must be non-null whenever the parameter is. Date of birth, gender and
-     * looking-for must be non-null too.
+     * looking-for may be null.
      */
     private void setUserProfileInfo(UserProfileModel userProfileModel) {
         if (userProfileModel != null) {
@@ -435,7 +435,7 @@ public class EditProfileFragment extends BaseFragmentCommon implements EasyPermi
             String userStateName = userProfileModel.getLocationState();
             String userPersonalityType = userProfileModel.getPersonalityType();
             // The date is shown with slashes, for example "1990-05-12" becomes "1990/05/12".
-            String dob = userProfileModel.getDateOfBirth().replace("-", "/");
+            String dob = userProfileModel.getDateOfBirth() != null ? userProfileModel.getDateOfBirth().replace("-", "/") : "";
             String profileDescription = Utils.checkString(userProfileModel.getProfileDescription());
             String gender = userProfileModel.getGender();
             String lookingFor = userProfileModel.getLookingFor();
@@ -469,11 +469,11 @@ public class EditProfileFragment extends BaseFragmentCommon implements EasyPermi
             // The overlay on the selected option is hidden and the other one is shown. Only "male"
             // and "female" are matched, ignoring case. Any other value leaves userGender as it
             // was, which is written back to the model below.
-            if (gender.equalsIgnoreCase("male")) {
+            if ("male".equalsIgnoreCase(gender)) {
                 ivLayerMale.setVisibility(View.GONE);
                 ivLayerFemale.setVisibility(View.VISIBLE);
                 userGender = "male";
-            } else if (gender.equalsIgnoreCase("female")) {
+            } else if ("female".equalsIgnoreCase(gender)) {
                 ivLayerFemale.setVisibility(View.GONE);
                 ivLayerMale.setVisibility(View.VISIBLE);
                 userGender = "female";
@@ -481,11 +481,11 @@ public class EditProfileFragment extends BaseFragmentCommon implements EasyPermi
 
             // Uses the same overlay rule as gender. An unmatched value leaves userLookingFor
             // unchanged.
-            if (lookingFor.equalsIgnoreCase("male")) {
+            if ("male".equalsIgnoreCase(lookingFor)) {
                 ivLayerLookingForMale.setVisibility(View.GONE);
                 ivLayerLookingForFemale.setVisibility(View.VISIBLE);
                 userLookingFor = "male";
-            } else if (lookingFor.equalsIgnoreCase("female")) {
+            } else if ("female".equalsIgnoreCase(lookingFor)) {
                 ivLayerLookingForFemale.setVisibility(View.GONE);
                 ivLayerLookingForMale.setVisibility(View.VISIBLE);
                 userLookingFor = "female";
