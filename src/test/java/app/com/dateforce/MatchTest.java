@@ -96,7 +96,11 @@ public class MatchTest extends JobTest {
         assertEquals("40", text(R.id.frag_filters_tvMaxAge));
         pick(R.id.frag_filters_tvRace, "Asian");
         pick(R.id.frag_filters_tvPersonality, "Romantic");
+        pick(R.id.frag_filters_tvCountry, "Canada");
+        pick(R.id.frag_filters_tvState, "Quebec");
+        // Another country takes back the state picked for the first one.
         pick(R.id.frag_filters_tvCountry, "India");
+        assertEquals(activity.getString(R.string.state_list_title), text(R.id.frag_filters_tvState));
         pick(R.id.frag_filters_tvState, "Karnataka");
         tap(R.id.frag_filters_tvDone);
         waitForScreen(PrivateLiveChatFragment.class);

@@ -77,7 +77,8 @@ public class FiltersFragment extends BaseFragmentCommon implements AdapterView.O
     private int minimumAgeLimit, maximumAgeLimit;
     /**
      * These flags become true only when a real choice comes back or a saved filter is loaded. No
-     * shown code sets them back to false. isFilterSetProperly relies on them.
+     * other choice sets them back to false, except that a change of country clears the state
+     * flag. isFilterSetProperly relies on them.
      */
     private boolean isCountrySelected, isStateSelected, isRaceSelected, isPersonalitySelected, isDefaultFilterSelected;
     private String selectedCountryId = "";
@@ -293,6 +294,18 @@ public class FiltersFragment extends BaseFragmentCommon implements AdapterView.O
         if (!hidden) {
             Utils.manageDrawerIconVisibility(getActivity(), true);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (asyncTaskProfileFilterData != null) {
+            asyncTaskProfileFilterData.cancel(true);
+            asyncTaskProfileFilterData = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -549,9 +562,16 @@ public class FiltersFragment extends BaseFragmentCommon implements AdapterView.O
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 101) {
                 if (data != null) {
+                    String previousCountryId = selectedCountryId;
                     selectedCountryId = data.getExtras().getString("CountryId");
                     String countryName = data.getExtras().getString("CountryName");
-                    // Picking a new country does not touch the state flag or the state text.
+                    // Picking a different country clears the state flag, the stored state and the
+                    // state text.
+                    if (!TextUtils.equals(previousCountryId, selectedCountryId)) {
+                        isStateSelected = false;
+                        userProfileModel.setLocationState("");
+                        tvState.setText(getResources().getString(R.string.state_list_title));
+                    }
                     userProfileModel.setCountryId(selectedCountryId);
                     userProfileModel.setLocationCountry(countryName);
                     tvCountry.setText(countryName);
@@ -823,12 +843,10 @@ public class FiltersFragment extends BaseFragmentCommon implements AdapterView.O
                     // Attach the listener back.
                     rangeSeekBarUserAge.setOnRangeSeekbarChangeListener(onRangeSeekbarChangeListener);
                 } else if (getLastSavedFilterService.getResponseStatus() == 2) {
-                    // Status 2 replaces the field with a fresh model that has only the 18 to 60
-                    // limits set. Gender and the other choices are empty, while the on-screen
-                    // selections and flags are left as they were.
-                    userProfileModel = new UserProfileModel();
-                    userProfileModel.setAgeLimitMin(MIN_AGE_LIMIT);
-                    userProfileModel.setAgeLimitMax(MAX_AGE_LIMIT);
+                    // Status 2 keeps the current model and writes the current age limits into it,
+                    // so choices already made stay in the model as they are on screen.
+                    userProfileModel.setAgeLimitMin(minimumAgeLimit);
+                    userProfileModel.setAgeLimitMax(maximumAgeLimit);
                     // Attach the listener back.
                     rangeSeekBarUserAge.setOnRangeSeekbarChangeListener(onRangeSeekbarChangeListener);
                 } else if (getLastSavedFilterService.getResponseStatus() == 0) {
