@@ -143,6 +143,7 @@ public class GetFAQListFragment extends  BaseFragmentCommon implements FAQListAd
      * */
     private class AsyncTaskGetFAQList extends AsyncTask<Void, Void, Void>{
         private GetFAQListService getFAQListService;
+        private boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -167,6 +168,7 @@ public class GetFAQListFragment extends  BaseFragmentCommon implements FAQListAd
                 getFAQListService.executeService(PAGE, PAGE_SIZE, Preference.getInstance().getApiResponseToken());
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -178,6 +180,10 @@ public class GetFAQListFragment extends  BaseFragmentCommon implements FAQListAd
                 progressDialog.dismiss();
             }
             if(!isCancelled()) {
+                if (failed) {
+                    Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
+                    return;
+                }
                 // get response message
                 String responseMessage = getFAQListService.getResponseMessage();
                 // According to response status manage result
