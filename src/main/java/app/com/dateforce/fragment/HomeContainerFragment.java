@@ -224,6 +224,12 @@ public class HomeContainerFragment extends BaseFragmentCommon implements HomeFee
                 setHeaderVIMFilter);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverHomeContainer);
+    }
+
     public void moveToVIMUsersList() {
         vwPagerHomeContainer.setCurrentItem(VIM_USERS_LIST);
     }
