@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -130,10 +133,20 @@ public class FeedTest extends JobTest {
         openFeed("kim");
         assertEquals(10, rowsOfType(USER_POST));
 
+        // Offline, the scroll asks for nothing; back online, the next scroll loads the next page.
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        rows.scrollBy(0, 100000);
+        settle();
+        shadowOf(network).setActiveNetworkInfo(online);
+        rows.scrollBy(0, -100);
         rows.scrollBy(0, 100000);
         waitFor("second page", () -> rowsOfType(USER_POST) == 12);
         settle();
         assertEquals(0, rowsOfType(LOAD_MORE));
+        // An ad after every four rows (two admin rows and twelve posts), counted afresh over both pages.
+        assertEquals(3, rowsOfType(NATIVE_AD));
         assertEquals("Note 1", text(row(rows.getAdapter().getItemCount() - 1), R.id.row_home_feed_ivPostDescription));
 
         int shown = rows.getAdapter().getItemCount();
@@ -411,6 +424,7 @@ public class FeedTest extends JobTest {
 
     private static final int USER_POST = 0;
     private static final int LOAD_MORE = 4;
+    private static final int NATIVE_AD = 5;
 
     private int rowsOfType(int type) {
         int n = 0;

@@ -258,6 +258,12 @@ public class HomeFeedFragment extends BaseFragmentCommon implements View.OnClick
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiverHomeFeed, intentFilter);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverHomeFeed);
+    }
+
 
     final RecyclerView.OnScrollListener mOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -281,10 +287,10 @@ public class HomeFeedFragment extends BaseFragmentCommon implements View.OnClick
                 if (alVIMUserPosts != null && nextPage > 0) {
                     // page is moved forward before the request so the task fetches the next page.
                     // The response then sets page to what the server returns.
-                    page++;
-                    isLoadMoreCall = true;
                     // Call Async Task for Get Home Feed List
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                        page++;
+                        isLoadMoreCall = true;
                         // The placeholder row must be appended before the request starts, because
                         // the response removes the last row on the assumption that it is this
                         // placeholder.
@@ -309,8 +315,9 @@ public class HomeFeedFragment extends BaseFragmentCommon implements View.OnClick
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         isPullToRefreshCall = false;
                         alVIMUserPosts.clear();
+                        homeFeedVIMPostsAdapter.notifyDataSetChanged();
                         page = 1;
-                        callGetHomeFeedListTask(false);
+                        restartGetHomeFeedListTask(false);
                     } else {
                         Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
                     }
@@ -341,9 +348,24 @@ public class HomeFeedFragment extends BaseFragmentCommon implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the feed task is cancelled when the fragment is destroyed.
+        // The tasks are cancelled and the progress dialog is closed when the fragment is destroyed.
         if (asyncTaskGetHomeFeedList != null) {
             asyncTaskGetHomeFeedList.cancel(true);
+        }
+        if (asyncTaskUnMatchUser != null) {
+            asyncTaskUnMatchUser.cancel(false);
+        }
+        if (asyncTaskMuteUser != null) {
+            asyncTaskMuteUser.cancel(false);
+        }
+        if (asyncTaskResponseAdminPoll != null) {
+            asyncTaskResponseAdminPoll.cancel(false);
+        }
+        if (asyncTaskBookmarkVIMUserPost != null) {
+            asyncTaskBookmarkVIMUserPost.cancel(false);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
@@ -386,16 +408,32 @@ public class HomeFeedFragment extends BaseFragmentCommon implements View.OnClick
     }
 
     /**
+     * Cancels a running feed request, then starts a new one.
+     */
+    private void restartGetHomeFeedListTask(boolean isSwipeRefresh) {
+        if (asyncTaskGetHomeFeedList != null && asyncTaskGetHomeFeedList.getStatus() == AsyncTask.Status.RUNNING) {
+            asyncTaskGetHomeFeedList.cancel(true);
+            asyncTaskGetHomeFeedList = null;
+            isLoadMoreCall = false;
+        }
+        callGetHomeFeedListTask(isSwipeRefresh);
+    }
+
+    /**
      * Rebuilds the list with an "ADS_TYPE_GOOGLE" marker after every fourth entry. The marker is
      * added only when a further entry follows it, so a list never ends on an ad. For example, 10
      * posts become posts 0 to 3, an ad, posts 4 to 7, an ad, then posts 8 and 9: 12 rows in all.
-     * It counts every entry present, whatever its type, and notifies the adapter itself.
+     * It drops ad markers from earlier passes, counts every other entry, and notifies the adapter itself.
      */
     private void mixFeedsWithNativeAds() {
         int i = 0;
         int n = 0;
         ArrayList<HomeVIMPostListModel> alNativeNativeAdsList = new ArrayList<>();
         while (i < alVIMUserPosts.size()) {
+            if ("ADS_TYPE_GOOGLE".equalsIgnoreCase(alVIMUserPosts.get(i).getPostType())) {
+                i++;
+                continue;
+            }
             // When n reaches 4, the four previous entries have been copied, so the ad goes in
             // before the current entry and the counter restarts.
             if (n == 4) {
@@ -670,6 +708,7 @@ public class HomeFeedFragment extends BaseFragmentCommon implements View.OnClick
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             callGetHomeFeedListTask(true);
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
         }
     }
@@ -682,10 +721,11 @@ public class HomeFeedFragment extends BaseFragmentCommon implements View.OnClick
     public void onRefreshHome() {
         // Unlike a swipe, this clears the posts right away before reloading page 1.
         alVIMUserPosts.clear();
+        homeFeedVIMPostsAdapter.notifyDataSetChanged();
         page = 1;
         // Call Async Task for Get Home Feed LIst
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            callGetHomeFeedListTask(true);
+            restartGetHomeFeedListTask(true);
         } else {
             Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
         }
@@ -1148,14 +1188,14 @@ public class HomeFeedFragment extends BaseFragmentCommon implements View.OnClick
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             manageProgressVisibility(false);
+            swipeRefreshLayout.setRefreshing(false);
 
             // Once an AsyncTask is cancelled, onCancelled runs instead of onPostExecute; this
             // check also covers a cancel that lands in between.
             if (!isCancelled()) {
                 String responseMessage = getHomeFeedListService.getResponseMessage();
                 if (getHomeFeedListService.getResponseStatus() == 1) {
-                    // Only a swipe-started load stops the swipe indicator and resets the refresh
-                    // and load-more flags here.
+                    // Only a swipe-started load resets the refresh and load-more flags here.
                     if (isSwipeRefresh) {
                         swipeRefreshLayout.setRefreshing(false);
                         isPullToRefreshCall = false;
@@ -1224,6 +1264,9 @@ public class HomeFeedFragment extends BaseFragmentCommon implements View.OnClick
                         } else {
                             // The page held no posts, but an admin poll or post can still fill the
                             // feed. The "no data" text shows only when neither exists.
+                            if (isLoadMoreCall) {
+                                removeLoadMoreData();
+                            }
                             ArrayList<HomeVIMPostListModel> alAdminPostAndPollList = new ArrayList<>();
                             HomeVIMPostListModel adminPollListModel = getHomeFeedListService.getAdminPollModel();
                             HomeVIMPostListModel adminPostListModel = getHomeFeedListService.getAdminPostModel();
@@ -1250,9 +1293,15 @@ public class HomeFeedFragment extends BaseFragmentCommon implements View.OnClick
                                 tvDataFound.setVisibility(View.VISIBLE);
                                 recViewHomeFeedList.setVisibility(View.GONE);
                             }
+                            isLoadMoreCall = false;
                         }
                     }
                 } else if (getHomeFeedListService.getResponseStatus() == 0) {
+                    if (isLoadMoreCall) {
+                        removeLoadMoreData();
+                        isLoadMoreCall = false;
+                        page--;
+                    }
                     if (!TextUtils.isEmpty(responseMessage)) {
                         Utils.displayCommonAlertDialog(getActivity(), responseMessage);
                     }
