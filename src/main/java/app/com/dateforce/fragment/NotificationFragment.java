@@ -141,6 +141,8 @@ public class NotificationFragment extends BaseFragmentCommon implements Notifica
                         addLoadMoreData();
                         callGetNotificationListTask();
                     } else {
+                        pageNumber--;
+                        isLoadMoreCall = false;
                         Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
                     }
                 }
@@ -241,6 +243,7 @@ public class NotificationFragment extends BaseFragmentCommon implements Notifica
     private class AsyncTaskGetNotificationList extends AsyncTask<Void, Void, Void> {
 
         private GetNotificationService getNotificationService;
+        private boolean isServiceFailed;
 
         @Override
         protected void onPreExecute() {
@@ -269,6 +272,7 @@ public class NotificationFragment extends BaseFragmentCommon implements Notifica
                 getNotificationService.executeService(pageNumber, 10, Preference.getInstance().getApiResponseToken());
             } catch (Exception e) {
                 e.printStackTrace();
+                isServiceFailed = true;
             }
             return null;
         }
@@ -284,6 +288,16 @@ public class NotificationFragment extends BaseFragmentCommon implements Notifica
 
             // CALL ON-POSTEXECUTE METHOD IF TASK IS NOT CANCELED FROM CALLING ACTIVITY
             if (!isCancelled()) {
+
+                if (isServiceFailed) {
+                    if (isLoadMoreCall) {
+                        removeLoadMoreData();
+                        pageNumber--;
+                        isLoadMoreCall = false;
+                    }
+                    Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
+                    return;
+                }
 
                 String responseMessage = getNotificationService.getResponseMessage();
 
@@ -309,19 +323,30 @@ public class NotificationFragment extends BaseFragmentCommon implements Notifica
 
                         alNotification.addAll(alList);
                         notificationAdapter.notifyDataSetChanged();
-                        // Cleared only when the page had items. An empty page leaves the flag set,
-                        // and no further load-more is started.
+                        // Cleared once the page has been merged.
+                        isLoadMoreCall = false;
+                    } else if (isLoadMoreCall) {
+                        // An empty load-more page keeps the rows already shown.
                         isLoadMoreCall = false;
                     } else {
-                        // An empty result hides the list, whether it came from a first load or a
-                        // load-more.
+                        // An empty result of a first load or reload hides the list.
                         rvNotification.setVisibility(View.GONE);
                         tvNoDataFound.setVisibility(View.VISIBLE);
                     }
                 }
+                boolean isLoadMoreFailed = isLoadMoreCall && (getNotificationService.getResponseStatus() == 2 || getNotificationService.getResponseStatus() == 0);
+                if (isLoadMoreFailed) {
+                    removeLoadMoreData();
+                    pageNumber--;
+                    isLoadMoreCall = false;
+                }
                 if (getNotificationService.getResponseStatus() == 2) {
-                    rvNotification.setVisibility(View.GONE);
-                    tvNoDataFound.setVisibility(View.VISIBLE);
+                    if (isLoadMoreFailed) {
+                        nextPage = 0;
+                    } else {
+                        rvNotification.setVisibility(View.GONE);
+                        tvNoDataFound.setVisibility(View.VISIBLE);
+                    }
                 } else if (getNotificationService.getResponseStatus() == 0 && !TextUtils.isEmpty(responseMessage)) {
                     Utils.displayCommonAlertDialog(getActivity(), responseMessage);
                 }
@@ -388,6 +413,23 @@ public class NotificationFragment extends BaseFragmentCommon implements Notifica
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (asyncTaskGetNotificationList != null) {
+            asyncTaskGetNotificationList.cancel(true);
+            asyncTaskGetNotificationList = null;
+        }
+        if (asyncTaskAcceptRejectVIMUser != null) {
+            asyncTaskAcceptRejectVIMUser.cancel(true);
+            asyncTaskAcceptRejectVIMUser = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        isLoadMoreCall = false;
+        super.onDestroyView();
     }
 
     @Override
