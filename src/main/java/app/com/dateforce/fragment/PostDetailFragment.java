@@ -79,7 +79,7 @@ public class PostDetailFragment extends BaseFragmentCommon implements View.OnCli
     private int totalCommentCount = 0;
     private int totalComments = 0;
     /**
-     * True from the scroll trigger until a successful reply. It chooses between append and replace
+     * True from the scroll trigger until the reply. It chooses between append and replace
      * in AsyncTaskGetAllComments.
      */
     private boolean isLoadMoreCall = false;
@@ -251,6 +251,8 @@ public class PostDetailFragment extends BaseFragmentCommon implements View.OnCli
 
             case R.id.btm_sheet_home_vim_user_ViewProfile:
                 btmSheetPostDetail.dismiss();
+                if (postDetailDataModel == null)
+                    break;
                 //Call Report Content
                 String userId = postDetailDataModel.getUserId();
                 // This local shadows the postId field and holds the id from the loaded post model.
@@ -349,9 +351,9 @@ public class PostDetailFragment extends BaseFragmentCommon implements View.OnCli
                 // more pages, so paging stops.
                 if (allPostComments != null && nextPage > 0) {
                     //It is now time to load more data
-                    pageNumber = pageNumber + 1;
-                    isLoadMoreCall = true;
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                        pageNumber = pageNumber + 1;
+                        isLoadMoreCall = true;
                         // The placeholder row goes in before the request starts, and onPostExecute
                         // removes it again through removeLoadMoreData.
                         addLoadMoreData();
@@ -615,9 +617,9 @@ public class PostDetailFragment extends BaseFragmentCommon implements View.OnCli
             if (!isCancelled()) {
                 String message = allCommentService.getResponseMessage();
                 if (allCommentService.getResponseStatus() == 1) {
-                    // Runs on every successful reply, load-more or not, before the new page is
+                    // Runs on a successful load-more reply, before the new page is
                     // merged.
-                    removeLoadMoreData();
+                    if (isLoadMoreCall) removeLoadMoreData();
                     // The page number the server reports overwrites the local counter. The next
                     // scroll then increments from that value.
                     pageNumber = allCommentService.getPageNumber();
@@ -647,11 +649,15 @@ public class PostDetailFragment extends BaseFragmentCommon implements View.OnCli
                         }
                     }
                     viewAllCommentAdapter.notifyDataSetChanged();
-                    // Reset only on status 1, so a failed load-more keeps further scroll triggers
-                    // blocked.
+                    // Reset on status 1 here; a failed load-more is rolled back below.
                     isLoadMoreCall = false;
 
                 } else if (allCommentService.getResponseStatus() == 0) {
+                    if (isLoadMoreCall) {
+                        removeLoadMoreData();
+                        pageNumber = pageNumber - 1;
+                        isLoadMoreCall = false;
+                    }
                     if (!TextUtils.isEmpty(message))
                         Utils.displayCommonAlertDialog(getActivity(), message);
                 }
