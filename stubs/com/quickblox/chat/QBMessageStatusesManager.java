@@ -14,6 +14,10 @@ public class QBMessageStatusesManager {
         listeners.add(listener);
     }
 
+    public void removeMessageStatusListener(QBMessageStatusListener listener) {
+        listeners.remove(listener);
+    }
+
     void delivered(String messageId, String dialogId, Integer userId) {
         for (QBMessageStatusListener l : listeners) {
             l.processMessageDelivered(messageId, dialogId, userId);

@@ -65,12 +65,20 @@ public class QBChatDialog {
         messageListeners.add(listener);
     }
 
+    public void removeMessageListrener(QBChatDialogMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
     public List<QBChatDialogMessageListener> getMessageListeners() {
         return messageListeners;
     }
 
     public void addMessageSentListener(QBChatDialogMessageSentListener listener) {
         sentListeners.add(listener);
+    }
+
+    public void removeMessageSentListener(QBChatDialogMessageSentListener listener) {
+        sentListeners.remove(listener);
     }
 
     /** Sends in the background; the sent listeners hear the outcome on the main thread. */

@@ -374,6 +374,18 @@ public class PrivateChatFragment extends BaseFragmentCommon implements AddAsVIMD
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (qbChatDialog != null) {
+            if (qbChatDialogMessageReceivedListener != null)
+                qbChatDialog.removeMessageListrener(qbChatDialogMessageReceivedListener);
+            qbChatDialog.removeMessageSentListener(qbChatDialogMessageSentListener);
+        }
+        if (QBChatService.getInstance().getMessageStatusesManager() != null)
+            QBChatService.getInstance().getMessageStatusesManager().removeMessageStatusListener(qbMessageStatusListener);
+    }
+
+    @Override
     protected void initializeComponent(View view) {
         viewParentContainer = view;
         tvNoDataFound = view.findViewById(R.id.frag_private_chat_tvNoDataFound);
@@ -540,6 +552,8 @@ public class PrivateChatFragment extends BaseFragmentCommon implements AddAsVIMD
 
             @Override
             public void onError(QBResponseException e) {
+                if (!isAdded())
+                    return;
                 String errorMessage = "";
                 if (e.getHttpStatusCode() == 404) {
                     errorMessage = getString(R.string.alert_message_error);
@@ -567,6 +581,9 @@ public class PrivateChatFragment extends BaseFragmentCommon implements AddAsVIMD
     }
 
     private void sendChatMessage(String body, QBAttachment attachment) {
+        if (qbChatDialog == null) {
+            return;
+        }
         try {
             tvNoDataFound.setVisibility(View.GONE);
             slvMessage.setVisibility(View.VISIBLE);
@@ -625,6 +642,10 @@ public class PrivateChatFragment extends BaseFragmentCommon implements AddAsVIMD
             }
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
+            if (attachment == null) {
+                etMessage.setText(body);
+            }
+            Utils.displaySnackBar(getActivity(), rlParentContainer, true, getString(R.string.alert_network_error));
         }
     }
 
@@ -723,6 +744,7 @@ public class PrivateChatFragment extends BaseFragmentCommon implements AddAsVIMD
         // >= is used here because the counts come from a whole page of history and may already be
         // past the threshold. The live handlers use ==.
         if (alTotalReceivedMessages.size() >= OVER_FLOW_OPTION_LIMIT) {
+            isIncomingOptionLimitReached = true;
             ivTlMenuDots.setVisibility(View.VISIBLE);
         }
         if (alTotalReceivedMessages.size() >= dailyMatchMsgExchangeLimit) {
@@ -730,6 +752,8 @@ public class PrivateChatFragment extends BaseFragmentCommon implements AddAsVIMD
         }
 
         if (alTotalSentMessages.size() >= OVER_FLOW_OPTION_LIMIT) {
+            if (isIncomingOptionLimitReached)
+                showMenuOption = true;
             ivTlMenuDots.setVisibility(View.VISIBLE);
         }
         if (alTotalSentMessages.size() >= dailyMatchMsgExchangeLimit) {
@@ -1248,6 +1272,9 @@ public class PrivateChatFragment extends BaseFragmentCommon implements AddAsVIMD
             @Override
             public void onSuccess(QBFile qbFile, Bundle bundle) {
                 progressDialog.dismiss();
+                if (isDestroy || !isAdded()) {
+                    return;
+                }
                 // The video's attachment data field holds the private URL of the thumbnail. The
                 // URL field holds the video itself.
                 attachment.setData(qbFile.getPrivateUrl());
@@ -1335,9 +1362,9 @@ public class PrivateChatFragment extends BaseFragmentCommon implements AddAsVIMD
                         alTotalReceivedMessages.add(1);
                     }
                 }
-                // In daily-match chats the menu stays hidden until the sent side sets
-                // showMenuOption. That requires 5 sent messages after the incoming count reached
-                // 5.
+                // In daily-match chats the menu stays hidden until the sent side or the history
+                // count sets showMenuOption. That requires 5 sent messages after the incoming count
+                // reached 5.
                 if (showMenuOption) {
                     ivTlMenuDots.setVisibility(View.VISIBLE);
                 } else {
@@ -1350,6 +1377,9 @@ public class PrivateChatFragment extends BaseFragmentCommon implements AddAsVIMD
                 }
                 if (alTotalReceivedMessages.size() == dailyMatchMsgExchangeLimit) {
                     isReceivedMessageLimitReached = true;
+                    if (isSentMessageLimitReached) {
+                        showAddUserAsVIMDialog(matchUserName);
+                    }
                 }
             }
             // Marking a markable message as read sends a read status back to its sender.
@@ -1430,7 +1460,7 @@ public class PrivateChatFragment extends BaseFragmentCommon implements AddAsVIMD
                     progressDialog.dismiss();
                 }
             }
-            if (!isCancelled()) {
+            if (!isCancelled() && isAdded()) {
                 String responseMessage = reportAbuseChatUserService.getResponseMessage();
                 // Status 1 means success and 0 means failure. Any other status shows nothing.
                 if (reportAbuseChatUserService.getResponseStatus() == 1) {
