@@ -234,7 +234,7 @@ public class PrivateLiveChatFragment extends BaseFragmentCommon implements AddAs
                     privateChatAdapter.notifyDataSetChanged();
                 }
                 // Rebuilds the counts from alChatMessages, which replaces the increments above.
-                // alChatMessages must already have been set by loadChatHistory.
+                // Until loadChatHistory sets alChatMessages, the rebuilt counts stay empty.
                 analyzeMessageCount();
             }
         }
@@ -481,6 +481,26 @@ public class PrivateLiveChatFragment extends BaseFragmentCommon implements AddAs
         } catch (Exception e) {
             e.printStackTrace();
         }
+        getActivity().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(receiverVimRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isDestroy = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (qbChatDialog != null) {
+            if (qbChatDialogMessageReceivedListener != null)
+                qbChatDialog.removeMessageListrener(qbChatDialogMessageReceivedListener);
+            qbChatDialog.removeMessageSentListener(qbChatDialogMessageSentListener);
+        }
+        if (QBChatService.getInstance().getMessageStatusesManager() != null)
+            QBChatService.getInstance().getMessageStatusesManager().removeMessageStatusListener(qbMessageStatusListener);
     }
 
     @Override
@@ -883,13 +903,13 @@ public class PrivateLiveChatFragment extends BaseFragmentCommon implements AddAs
 
     /**
      * Splits alChatMessages by sender into the sent and received lists. The sent-limit flag is set
-     * once the sent count reaches dailyMatchMsgExchangeLimit. alChatMessages must not be null.
+     * once the sent count reaches dailyMatchMsgExchangeLimit. A null alChatMessages counts as empty.
      */
     private void analyzeMessageCount() {
         alTotalSentMessages.clear();
         alTotalReceivedMessages.clear();
 
-        for (int i = 0; i < alChatMessages.size(); i++) {
+        for (int i = 0; alChatMessages != null && i < alChatMessages.size(); i++) {
             if (alChatMessages.get(i).getSenderId() == Preference.getInstance().getQBUserId()) {
                 alTotalSentMessages.add(alChatMessages.get(i).getSenderId());
             } else {
@@ -1981,11 +2001,11 @@ public class PrivateLiveChatFragment extends BaseFragmentCommon implements AddAs
     private void callSetUserOnlineOfflineStatus(boolean isOnline) {
         // A task that was created but not yet executed (PENDING) is started as it is, with the
         // isOnline value it was built with. A finished or missing task is replaced by a new one
-        // carrying the given isOnline. While a task is RUNNING, the call is dropped along with its
-        // isOnline value.
+        // carrying the given isOnline. While a task is RUNNING, an online call is dropped, and an
+        // offline call is queued behind it on the serial executor.
         if (asyncTaskSetUserOnlineOfflineStatus != null && asyncTaskSetUserOnlineOfflineStatus.getStatus() == AsyncTask.Status.PENDING) {
             asyncTaskSetUserOnlineOfflineStatus.execute();
-        } else if (asyncTaskSetUserOnlineOfflineStatus == null || asyncTaskSetUserOnlineOfflineStatus.getStatus() == AsyncTask.Status.FINISHED) {
+        } else if (asyncTaskSetUserOnlineOfflineStatus == null || asyncTaskSetUserOnlineOfflineStatus.getStatus() == AsyncTask.Status.FINISHED || !isOnline) {
             asyncTaskSetUserOnlineOfflineStatus = new AsyncTaskUpdateIsLiveInChat(isOnline, matchUserId);
             asyncTaskSetUserOnlineOfflineStatus.execute();
         }
@@ -2066,7 +2086,7 @@ public class PrivateLiveChatFragment extends BaseFragmentCommon implements AddAs
                     else
                     {
                         // No match yet: retry after a second, give up on the third call
-                        if (apiCallCount == 3) {
+                        if (apiCallCount >= 3) {
                             circularProgressView.setVisibility(View.GONE);
                             showNoUserFoundUI();
                         } else {
