@@ -132,19 +132,20 @@ public class ProfilePageOneFragment extends BaseFragmentCommon implements EasyPe
         tvProfileTitle.setText(getResources().getString(R.string.profile_01_title));
         tvProfileSubTitle.setText(getResources().getString(R.string.profile_01_heading));
         tvUserName.setText(Preference.getInstance().getUserName());
-        // A saved picture counts as already chosen: croppedImagePath is filled, so Next passes the
-        // picture check without a new pick.
+        // A saved picture counts as already chosen once it is loaded and saved: croppedImagePath is
+        // then filled, so Next passes the picture check without a new pick.
         if (!TextUtils.isEmpty(Preference.getInstance().getUserProfilePicture())) {
-            croppedImagePath = Preference.getInstance().getUserProfilePicture();
+            String savedPicture = Preference.getInstance().getUserProfilePicture();
             // Glide loads asynchronously. The model's picture path is only set once the bitmap is
             // ready and saved, which may come after the view is shown.
             Glide.with(this)
                     .asBitmap()
-                    .load(croppedImagePath)
+                    .load(savedPicture)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             String bitMap = Utils.saveBitMapOnSdCard(getActivity(), resource);
+                            croppedImagePath = bitMap;
                             userProfileModel.setProfilePicturePath(bitMap);
                         }
                     });
