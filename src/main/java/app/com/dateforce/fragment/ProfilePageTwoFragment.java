@@ -363,6 +363,7 @@ public class ProfilePageTwoFragment extends BaseFragmentCommon implements Adapte
 	private class AsyncTaskCreateUserProfile extends AsyncTask<UserProfileModel, Void, Void> {
 		
 		private CreateUserProfileService createUserProfileService;
+		private boolean isRequestFailed;
 		
 		@Override
 		protected void onPreExecute() {
@@ -384,6 +385,7 @@ public class ProfilePageTwoFragment extends BaseFragmentCommon implements Adapte
 				createUserProfileService.executeService(userProfileModel, Preference.getInstance().getApiResponseToken());
 			} catch (Exception e) {
 				e.printStackTrace();
+				isRequestFailed = true;
 			}
 			return null;
 		}
@@ -396,6 +398,10 @@ public class ProfilePageTwoFragment extends BaseFragmentCommon implements Adapte
 			}
 			
 			if (!this.isCancelled()) {
+				if (isRequestFailed) {
+					Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
+					return;
+				}
 				String message = createUserProfileService.getResponseMessage();
 				int status = createUserProfileService.getResponseStatus();
 				if (status == 1) {
@@ -468,8 +474,14 @@ public class ProfilePageTwoFragment extends BaseFragmentCommon implements Adapte
 				if (data != null) {
 					// The country id goes both into the model and into selectedCountryId, which
 					// the state picker needs.
+					String previousCountryId = selectedCountryId;
 					selectedCountryId = data.getExtras().getString("CountryId");
 					String countryName = data.getExtras().getString("CountryName");
+					if (!TextUtils.equals(previousCountryId, selectedCountryId)) {
+						isStateSelected = false;
+						userProfileModel.setLocationState("");
+						tvState.setText(getResources().getString(R.string.profile_02_select_state));
+					}
 					
 					userProfileModel.setCountryId(selectedCountryId);
 					userProfileModel.setLocationCountry(countryName);
