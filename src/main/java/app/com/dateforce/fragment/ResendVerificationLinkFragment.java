@@ -171,6 +171,7 @@ public class ResendVerificationLinkFragment extends BaseFragmentCommon implement
     private class AsyncTaskResendVerificationLink extends AsyncTask<String, Void, Void>
     {
         ResendVerificationLinkService resendVerificationLinkService;
+        private boolean requestFailed;
 
         protected void onPreExecute()
         {
@@ -198,6 +199,7 @@ public class ResendVerificationLinkFragment extends BaseFragmentCommon implement
             {
                 // Exceptions are printed and not rethrown, so onPostExecute still runs.
                 e.printStackTrace();
+                requestFailed = true;
             }
             return null;
         }
@@ -212,6 +214,11 @@ public class ResendVerificationLinkFragment extends BaseFragmentCommon implement
             }
             if (!isCancelled())
             {
+                if (requestFailed)
+                {
+                    Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
+                    return;
+                }
                 String responseMessage = resendVerificationLinkService.getResponseMessage();
                 // Status 1 shows the reply in a dialog that pops this screen on OK. Status 0 shows
                 // the message only if it is not empty. Any other status shows nothing.
