@@ -219,6 +219,7 @@ public class SignInFragment extends BaseFragmentCommon implements SocialMediaCal
      */
     private class AsyncTaskSignIn extends AsyncTask<String, Void, Void> {
         private SignInService signInService;
+        private boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -242,13 +243,14 @@ public class SignInFragment extends BaseFragmentCommon implements SocialMediaCal
 
         @Override
         protected Void doInBackground(String... params) {
-            // Any exception is swallowed here, so onPostExecute still runs and decides only from
-            // the status the service reports.
+            // Any exception is caught and recorded here, so onPostExecute still runs and reports
+            // the failure instead of reading the service status.
             try {
                 signInService = new SignInService(getActivity());
                 signInService.executeService(params[0], params[1], "");
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -261,6 +263,11 @@ public class SignInFragment extends BaseFragmentCommon implements SocialMediaCal
             }
             // Results of a cancelled task are ignored; the dialog is still dismissed above.
             if (!isCancelled()) {
+                if (failed) {
+                    if (isAdded())
+                        Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
+                    return;
+                }
                 final String baseResponseMsg = signInService.getResponseMessage();
                 // Status 1 is success and 0 is failure with an optional message. Any other value
                 // only dismisses the dialog. Unlike the social tasks, there is no status 3 branch
@@ -293,6 +300,7 @@ public class SignInFragment extends BaseFragmentCommon implements SocialMediaCal
      */
     private class AsyncTaskSignInWithFacebook extends AsyncTask<SocialMediaInfoModel, Void, Void> {
         private SignInWithFacebookService signInWithFacebookService;
+        private boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -314,6 +322,7 @@ public class SignInFragment extends BaseFragmentCommon implements SocialMediaCal
                 signInWithFacebookService.executeService(socialMediaInfoModel, "");
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -326,6 +335,11 @@ public class SignInFragment extends BaseFragmentCommon implements SocialMediaCal
                 progressDialog.dismiss();
             }
             if (!isCancelled()) {
+                if (failed) {
+                    if (isAdded())
+                        Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
+                    return;
+                }
                 final String baseResponseMsg = signInWithFacebookService.getResponseMessage();
                 // Status 1 is success, 3 means sign-up info is missing, and 0 is failure. Any
                 // other status does nothing beyond dismissing the dialog.
@@ -362,6 +376,7 @@ public class SignInFragment extends BaseFragmentCommon implements SocialMediaCal
      */
     private class AsyncTaskSignInWithGoogle extends AsyncTask<SocialMediaInfoModel, Void, Void> {
         private SignInWithGoogleService signInWithGoogleService;
+        private boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -383,6 +398,7 @@ public class SignInFragment extends BaseFragmentCommon implements SocialMediaCal
                 signInWithGoogleService.executeService(socialMediaInfoModel, "");
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -395,6 +411,11 @@ public class SignInFragment extends BaseFragmentCommon implements SocialMediaCal
                 progressDialog.dismiss();
             }
             if (!isCancelled()) {
+                if (failed) {
+                    if (isAdded())
+                        Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
+                    return;
+                }
                 final String baseResponseMsg = signInWithGoogleService.getResponseMessage();
                 if (signInWithGoogleService.getResponseStatus() == 1) {
                     // On successful sign in set the loggedIn variable to true in the preference.
