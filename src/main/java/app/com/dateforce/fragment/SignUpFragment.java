@@ -405,14 +405,15 @@ public class SignUpFragment extends BaseFragmentCommon implements SocialMediaCal
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // Exceptions are only printed. onPostExecute still runs and reads the status and
-            // message from the service.
+            // Exceptions are printed and clear the service, so onPostExecute shows the network
+            // error instead of reading the status and message.
             try {
                 signUpService = new SignUpService(getActivity());
                 signUpService.executeService(username, emailId, password, "");
 
             } catch (Exception e) {
                 e.printStackTrace();
+                signUpService = null;
             }
             return null;
         }
@@ -425,7 +426,11 @@ public class SignUpFragment extends BaseFragmentCommon implements SocialMediaCal
                 progressDialog.dismiss();
             }
 
-            if (!isCancelled()) {
+            if (!isCancelled() && signUpService == null) {
+                if (isAdded()) {
+                    Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
+                }
+            } else if (!isCancelled()) {
 
                 String responseMessage = signUpService.getResponseMessage();
 
@@ -483,6 +488,7 @@ public class SignUpFragment extends BaseFragmentCommon implements SocialMediaCal
 
             } catch (Exception e) {
                 e.printStackTrace();
+                signInWithFacebookService = null;
             }
             return null;
         }
@@ -495,7 +501,11 @@ public class SignUpFragment extends BaseFragmentCommon implements SocialMediaCal
                 progressDialog.dismiss();
             }
 
-            if (!isCancelled()) {
+            if (!isCancelled() && signInWithFacebookService == null) {
+                if (isAdded()) {
+                    Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
+                }
+            } else if (!isCancelled()) {
                 String responseMessage = signInWithFacebookService.getResponseMessage();
 
                 // On success the user is marked logged in and chat sign-in starts. The container
