@@ -126,12 +126,14 @@ public class UserProfileFragment extends BaseFragmentCommon implements UserProfi
         intentFilter.addAction("BroadcastRefreshUserProfile");
         // Refresh requests come only through LocalBroadcastManager, so only this app's own
         // broadcasts reach the receiver.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverUserProfile);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiverUserProfile, intentFilter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverUserProfile);
         // Cancelling lets onPostExecute skip UI work once the fragment is gone.
         if (asyncTaskGetUserProfileInfo != null)
             asyncTaskGetUserProfileInfo.cancel(true);
