@@ -264,10 +264,13 @@ public class VIMUserProfile extends BaseFragmentCommon implements UserProfilePos
                 break;
 
             case R.id.tl_bar_common_ivCommon:
-                openOverFlowMenuBottomSheet();
+                if (userProfileModel != null)
+                    openOverFlowMenuBottomSheet();
                 break;
 
             case R.id.frag_vim_user_profile_ivMessage:
+                if (userProfileModel == null)
+                    break;
                 // Opens the chat with the loaded profile's name, chat ID, user ID and picture
                 // path.
                 PrivateChatFragment privateChatFragment = new PrivateChatFragment();
