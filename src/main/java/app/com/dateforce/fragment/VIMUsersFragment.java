@@ -145,6 +145,20 @@ public class VIMUsersFragment extends BaseFragmentCommon implements SwipeRefresh
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiverVIMUsersList, filter);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverVIMUsersList);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (asyncTaskGetVIMUsersList != null) {
+            asyncTaskGetVIMUsersList.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Broadcast receiver
      **/
@@ -186,11 +200,10 @@ public class VIMUsersFragment extends BaseFragmentCommon implements SwipeRefresh
             // last reply must be above 0.
             if (!isLoadMoreCall && pastVisibleItems + visibleItemCount >= totalItemCount) {
                 if (alVIMUsersList != null && nextPage > 0) {
-                    // The page is advanced before the request. When there is no network it stays
-                    // advanced, and the next trigger asks for the page after it.
-                    pageNumber++;
-                    isLoadMoreCall = true;
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                        // The page is advanced only when a request is made.
+                        pageNumber++;
+                        isLoadMoreCall = true;
                         // The placeholder row goes in before the request starts, so the spinner
                         // row shows at the bottom while the page loads.
                         addLoadMoreData();
@@ -287,12 +300,16 @@ public class VIMUsersFragment extends BaseFragmentCommon implements SwipeRefresh
      **/
     private void callGetVIMUsersListTask(boolean isSwipeRefresh) {
         // An AsyncTask runs only once. A created but unstarted task is started, a finished one is
-        // replaced, and a request made while one is RUNNING is dropped, along with its
-        // isSwipeRefresh flag.
+        // replaced, and a request made while one is RUNNING is dropped, unless it is a swipe
+        // refresh, which cancels the running task and starts a new one.
         if (asyncTaskGetVIMUsersList != null && asyncTaskGetVIMUsersList.getStatus() == AsyncTask.Status.PENDING) {
             asyncTaskGetVIMUsersList.execute();
         } else if (asyncTaskGetVIMUsersList == null || asyncTaskGetVIMUsersList.getStatus() == AsyncTask.Status.FINISHED) {
             asyncTaskGetVIMUsersList = new AsyncTaskGetVIMUsersList(isSwipeRefresh);
+            asyncTaskGetVIMUsersList.execute();
+        } else if (isSwipeRefresh) {
+            asyncTaskGetVIMUsersList.cancel(false);
+            asyncTaskGetVIMUsersList = new AsyncTaskGetVIMUsersList(true);
             asyncTaskGetVIMUsersList.execute();
         }
     }
@@ -345,6 +362,11 @@ public class VIMUsersFragment extends BaseFragmentCommon implements SwipeRefresh
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 String responseMessage = getVIMUserListService.getResponseMessage();
+                if (isLoadMoreCall && getVIMUserListService.getResponseStatus() != 1) {
+                    removeLoadMoreData();
+                    pageNumber--;
+                    isLoadMoreCall = false;
+                }
                 if (getVIMUserListService.getResponseStatus() == 1) {
                     removeLoadMoreData();
                     // The server's current and next page replace the local counters. nextPage of 0
@@ -524,14 +546,15 @@ public class VIMUsersFragment extends BaseFragmentCommon implements SwipeRefresh
 
     @Override
     public void onRefresh() {
-        pageNumber = 1;
-        // Reset so the reply replaces alVIMUsersList instead of being appended to it.
-        isLoadMoreCall = false;
-        filteredVIMUsersList.clear();
-        vimUsersAdapter.notifyDataSetChanged();
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            pageNumber = 1;
+            // Reset so the reply replaces alVIMUsersList instead of being appended to it.
+            isLoadMoreCall = false;
+            filteredVIMUsersList.clear();
+            vimUsersAdapter.notifyDataSetChanged();
             callGetVIMUsersListTask(true);
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
         }
     }
