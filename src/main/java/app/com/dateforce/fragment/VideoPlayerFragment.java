@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.video.VideoListener;
 
 /**
  * Plays the video named by the "BUNDLE_VIDEO_URL" argument on repeat. A player is built on every
- * resume and released when the view is destroyed.
+ * resume and released when the fragment pauses or the view is destroyed.
  */
 public class VideoPlayerFragment extends BaseFragmentCommon implements View.OnClickListener {
     private String videoUrl;
@@ -69,6 +69,13 @@ public class VideoPlayerFragment extends BaseFragmentCommon implements View.OnCl
         // Every resume tears down the current player and builds a new one, so playback restarts
         // from the beginning each time.
         initReleasePlayer();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        releasePlayer();
     }
 
     @Override
