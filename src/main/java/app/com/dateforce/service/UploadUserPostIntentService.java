@@ -25,6 +25,7 @@ public class UploadUserPostIntentService extends IntentService {
     private String userPostMedia = "";
     private String userPostDescription = "";
     private CreatePostService createPostService;
+    private int currentStartId = -1;
 
     //********************************************************************
     //  INITIALIZE OVERRIDE METHODS
@@ -39,7 +40,16 @@ public class UploadUserPostIntentService extends IntentService {
     }
 
     @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            intent.putExtra("UploadStartId", startId);
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
     protected void onHandleIntent(Intent intent) {
+        currentStartId = intent.getIntExtra("UploadStartId", -1);
         userPostMedia = intent.getStringExtra("UserPostMedia");
         // getExtras() is dereferenced directly, so the starting intent must carry extras. A
         // missing description key yields null.
@@ -73,21 +83,22 @@ public class UploadUserPostIntentService extends IntentService {
                         e.printStackTrace();
                         // IntentService stops itself once its queue is empty. Explicit stopSelf()
                         // calls end it earlier on the failure paths.
-                        stopSelf();
+                        stopSelf(currentStartId);
                     }
 
                 } else if (createPostService.getResponseStatus() == 0) {
                     if (responseMessage != null) {
                         WriteLogs.E(TAG, responseMessage);
-                        stopSelf();
+                        stopSelf(currentStartId);
                     }
                 }
             } else {
-                stopSelf();
+                stopSelf(currentStartId);
                 WriteLogs.E(TAG, "Stop Intent Service...");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            WriteLogs.E(TAG, "Upload user post failed: " + e.getMessage());
         }
     }
 
