@@ -69,7 +69,7 @@ public class CreatePostService {
         // FORM makes the body multipart/form-data, so the server receives named fields and a named
         // file part.
         requestBodyBuilder = requestBodyBuilder.type(MultipartBuilder.FORM);
-        File postMedia = new File(mediaPath);
+        File postMedia = TextUtils.isEmpty(mediaPath) ? null : new File(mediaPath);
         WriteLogs.E(TAG,"postMedia "+mediaPath);
         WriteLogs.E(TAG,"Media File Path "+postMedia);
         WriteLogs.E(TAG,"Media Description "+description);
