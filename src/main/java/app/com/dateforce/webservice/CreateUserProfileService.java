@@ -104,7 +104,8 @@ public class CreateUserProfileService {
         requestBodyBuilder.addFormDataPart("lookingFor", userProfileModel.getLookingFor());
         requestBodyBuilder.addFormDataPart("race", userProfileModel.getRace());
         requestBodyBuilder.addFormDataPart("countryId", userProfileModel.getCountryId());
-        File profilePic = new File(userProfileModel.getProfilePicturePath());
+        File profilePic = TextUtils.isEmpty(userProfileModel.getProfilePicturePath())
+                ? null : new File(userProfileModel.getProfilePicturePath());
         // The picture part is added only when the path is non-empty and the file exists. Otherwise
         // the profile is sent without a picture.
         if (!TextUtils.isEmpty(userProfileModel.getProfilePicturePath()) && profilePic.exists()) {
