@@ -116,7 +116,7 @@ public class EditUserProfileService {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String finalDateString = newFormat.format(dateObj);
+        String finalDateString = dateObj != null ? newFormat.format(dateObj) : dateOfBirth;
 
         WSConstants wsConstants = new WSConstants();
         RequestBody requestBody = null;
