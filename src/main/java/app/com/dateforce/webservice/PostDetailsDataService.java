@@ -64,7 +64,7 @@ public class PostDetailsDataService {
                 if (responseStatus == 1) {
 
                     JSONObject dataObject = responseObject.optJSONObject("data");
-                    JSONObject responseDataObject = dataObject.optJSONObject("responseData");
+                    JSONObject responseDataObject = dataObject != null ? dataObject.optJSONObject("responseData") : null;
 
                     if (responseDataObject != null) {
 
