@@ -77,6 +77,10 @@ public class SignInService {
                         String quickBloxUsername = dataObject.optString("quickBloxUsername");
                         String quickBloxLogin = dataObject.optString("quickBloxLogin");
                         String quickBloxPassword = dataObject.optString("quickBloxPassword");
+                        // parseInt throws NumberFormatException when quickBloxId is missing
+                        // (optString gives "") or not numeric. It runs before anything is saved,
+                        // so such a reply stores nothing, as with a missing data object.
+                        int qbUserId = Integer.parseInt(quickBloxId);
 
                         Preference.getInstance().setApiResponseToken(apiResponsetoken);
                         Preference.getInstance().setUserId(userId);
@@ -86,18 +90,14 @@ public class SignInService {
                         Preference.getInstance().setProfileCreated(isProfileCreated);
                         Preference.getInstance().setSocialMediaSignIn(isSocialMediaSignIn);
                         Preference.getInstance().setSubscribed(isSubscribed);
-                        // parseInt throws NumberFormatException when quickBloxId is missing
-                        // (optString gives "") or not numeric. That is not a JSONException, so it
-                        // escapes executeService after the token, ids and flags above are already
-                        // saved.
-                        Preference.getInstance().setQBUserId(Integer.parseInt(quickBloxId));
+                        Preference.getInstance().setQBUserId(qbUserId);
                         Preference.getInstance().setQBUsername(quickBloxUsername);
                         Preference.getInstance().setQBUserLogin(quickBloxLogin);
                         Preference.getInstance().setQBUserPassword(quickBloxPassword);
                     }
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
