@@ -63,13 +63,12 @@ public class SignInWithGoogleService {
                 String apiResponseToken = object.optString("token");
                 boolean isSocialMediaSignIn = object.optBoolean("isSocialMediaSignIn");
                 boolean isSubscribed = object.optBoolean("isSubscribed");
-                // These are written whatever the status, so a rejected sign-in still replaces the
-                // stored token and flags. Absent keys give empty or false values.
-                Preference.getInstance().setApiResponseToken(apiResponseToken);
-                Preference.getInstance().setSocialMediaSignIn(isSocialMediaSignIn);
-                Preference.getInstance().setSubscribed(isSubscribed);
                 // Status 1 is the only success value. optInt yields 0 when "status" is missing.
                 if (responseStatus == 1) {
+                    // These are written only on success. Absent keys give empty or false values.
+                    Preference.getInstance().setApiResponseToken(apiResponseToken);
+                    Preference.getInstance().setSocialMediaSignIn(isSocialMediaSignIn);
+                    Preference.getInstance().setSubscribed(isSubscribed);
                     JSONObject data = object.optJSONObject("data");
                     if (data != null) {
                         String username = data.optString("username");
@@ -84,10 +83,12 @@ public class SignInWithGoogleService {
                         Preference.getInstance().setUsername(username);
                         Preference.getInstance().setEmailId(emailId);
                         Preference.getInstance().setProfileCreated(profileStatus);
-                        // parseInt throws NumberFormatException on an empty or non-numeric
-                        // quickBloxId. That exception escapes the JSONException catch once the
-                        // fields above are stored.
-                        Preference.getInstance().setQBUserId(Integer.parseInt(quickBloxId));
+                        // An empty or non-numeric quickBloxId leaves the stored chat user id as it was.
+                        try {
+                            Preference.getInstance().setQBUserId(Integer.parseInt(quickBloxId));
+                        } catch (NumberFormatException e) {
+                            Log.w(TAG, "quickBloxId is not numeric");
+                        }
                         Preference.getInstance().setQBUsername(quickBloxUsername);
                         Preference.getInstance().setQBUserLogin(quickBloxLogin);
                         Preference.getInstance().setQBUserPassword(quickBloxPassword);
