@@ -64,18 +64,20 @@ public class SignUpService {
                         String quickBloxUsername = data.optString("quickBloxUsername");
                         String quickBloxLogin = data.optString("quickBloxLogin");
                         String quickBloxPassword = data.optString("quickBloxPassword");
+                        // An empty or non-numeric quickBloxId makes parseInt throw
+                        // NumberFormatException, so it is parsed before anything is stored.
+                        int qbUserId = Integer.parseInt(quickBloxId);
                         Preference.getInstance().setUsername(username);
                         Preference.getInstance().setEmailId(emailId);
-                        // An empty or non-numeric quickBloxId makes parseInt throw
-                        // NumberFormatException, which the JSONException catch below does not
-                        // handle.
-                        Preference.getInstance().setQBUserId(Integer.parseInt(quickBloxId));
+                        Preference.getInstance().setQBUserId(qbUserId);
                         Preference.getInstance().setQBUsername(quickBloxUsername);
                         Preference.getInstance().setQBUserLogin(quickBloxLogin);
                         Preference.getInstance().setQBUserPassword(quickBloxPassword);
                     }
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
