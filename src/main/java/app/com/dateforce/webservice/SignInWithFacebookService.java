@@ -63,14 +63,13 @@ public class SignInWithFacebookService {
                 String apiResponseToken = object.optString("token");
                 boolean isSocialMediaSignIn = object.optBoolean("isSocialMediaSignIn");
                 boolean isSubscribed = object.optBoolean("isSubscribed");
-                // These are stored before the status check, so even a failed sign-in overwrites
-                // them. Absent keys give an empty token or false.
-                Preference.getInstance().setApiResponseToken(apiResponseToken);
-                Preference.getInstance().setSocialMediaSignIn(isSocialMediaSignIn);
-                Preference.getInstance().setSubscribed(isSubscribed);
-
-                // Only status 1 stores the user data. A missing status reads as 0.
+                // Only status 1 stores the token, the flags and the user data. A missing status
+                // reads as 0.
                 if (responseStatus == 1) {
+                    // Absent keys give an empty token or false.
+                    Preference.getInstance().setApiResponseToken(apiResponseToken);
+                    Preference.getInstance().setSocialMediaSignIn(isSocialMediaSignIn);
+                    Preference.getInstance().setSubscribed(isSubscribed);
                     JSONObject data = object.optJSONObject("data");
                     if (data != null) {
                         String username = data.optString("username");
@@ -85,10 +84,12 @@ public class SignInWithFacebookService {
                         Preference.getInstance().setUsername(username);
                         Preference.getInstance().setEmailId(emailId);
                         Preference.getInstance().setProfileCreated(profileStatus);
-                        // An empty or non-numeric quickBloxId makes parseInt throw
-                        // NumberFormatException. The JSONException catch does not take it, and the
-                        // fields above are already stored by then.
-                        Preference.getInstance().setQBUserId(Integer.parseInt(quickBloxId));
+                        // An empty or non-numeric quickBloxId leaves the stored chat user id as it was.
+                        try {
+                            Preference.getInstance().setQBUserId(Integer.parseInt(quickBloxId));
+                        } catch (NumberFormatException e) {
+                            Log.w(TAG, "quickBloxId is not numeric");
+                        }
                         Preference.getInstance().setQBUsername(quickBloxUsername);
                         Preference.getInstance().setQBUserLogin(quickBloxLogin);
                         Preference.getInstance().setQBUserPassword(quickBloxPassword);
