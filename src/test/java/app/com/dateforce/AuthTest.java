@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Sign in, social sign-in, registration, CMS pages, forgot password and verification link (J2 to J8). */
+/** Sign in, social sign-in, registration, CMS pages, forgot password and verification link. */
 public class AuthTest extends JobTest {
 
     private TextView lastSnackbar;
@@ -82,7 +82,7 @@ public class AuthTest extends JobTest {
         assertTrue(screen() instanceof SignInFragment);
     }
 
-    /** Issue 8.1: after a visit to sign-up the Facebook result must reach the sign-in screen shown. */
+    /** After a visit to sign-up the Facebook result must reach the sign-in screen shown. */
     @Test
     public void facebookSignInAfterSignUpVisitAsksForUserNameThenSignsIn() {
         newUser("frank", false);

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15-J18, J26-J28: the home container, the feed and its posts, the image viewer, video and saved posts. */
+/** The home container, the feed and its posts, the image viewer, video and saved posts. */
 public class FeedTest extends JobTest {
 
     private HomeFeedFragment feed;

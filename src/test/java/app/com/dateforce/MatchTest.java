@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J32 match filters and J33 live random match; the partner plays through the backend and chat APIs. */
+/** Match filters and the live random match; the partner plays through the backend and chat APIs. */
 public class MatchTest extends JobTest {
 
     /** Tokens of the partners made by a test: they leave the live chat afterwards. */

@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34-J38: notifications, push messages, settings, account privacy and subscription. */
+/** Notifications, push messages, settings, account privacy and subscription. */
 public class SettingsTest extends JobTest {
 
     @After
@@ -66,7 +66,7 @@ public class SettingsTest extends JobTest {
         BillingForTests.setPaid(false);
     }
 
-    // ---- J34 notifications
+    // ---- notifications
 
     @Test
     public void notificationsPageAndAnswerVimRequests() {
@@ -114,7 +114,7 @@ public class SettingsTest extends JobTest {
         assertEquals("ncat", ((Map<?, ?>) vims.get(0)).get("username"));
     }
 
-    // ---- J35 push messages
+    // ---- push messages
 
     @Test
     public void pushesShowNotificationsThatOpenTheirScreens() {
@@ -159,7 +159,7 @@ public class SettingsTest extends JobTest {
         waitForScreen(HomeContainerFragment.class);
     }
 
-    // ---- J36 settings
+    // ---- settings
 
     @Test
     public void settingsSwitchesFaqAndPages() {
@@ -258,7 +258,7 @@ public class SettingsTest extends JobTest {
         waitForScreen(SignInFragment.class);
     }
 
-    // ---- J37 account privacy
+    // ---- account privacy
 
     @Test
     public void accountPrivacySwitchReadsAndSetsTheServer() {
@@ -281,7 +281,7 @@ public class SettingsTest extends JobTest {
         waitFor("public on the server", () -> "false".equals(privacyData().get("private")));
     }
 
-    // ---- J38 subscription
+    // ---- subscription
 
     @Test
     public void subscriptionShowsPlansAndAPaidPurchaseReachesTheServer() {

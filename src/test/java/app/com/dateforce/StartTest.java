@@ -11,7 +11,7 @@ import app.com.dateforce.fragment.SignInFragment;
 
 import org.junit.Test;
 
-/** J1: the first screen follows the stored session (signed out, no profile yet, profile made). */
+/** The first screen follows the stored session (signed out, no profile yet, profile made). */
 public class StartTest extends JobTest {
 
     @Test

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J29 VIM users page, J30 VIM user profile, J31 private (VIM) chat. */
+/** The VIM users page, the VIM user profile and the private (VIM) chat. */
 public class VimChatTest extends JobTest {
 
     @Test
