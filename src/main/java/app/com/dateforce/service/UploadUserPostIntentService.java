@@ -81,8 +81,9 @@ public class UploadUserPostIntentService extends IntentService {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // IntentService stops itself once its queue is empty. Explicit stopSelf()
-                        // calls end it earlier on the failure paths.
+                        // IntentService stops itself once its queue is empty. stopSelf with this
+                        // upload's start id ends it earlier on the failure paths, unless another
+                        // upload has been queued since.
                         stopSelf(currentStartId);
                     }
 
