@@ -235,7 +235,25 @@ public class SettingsTest extends JobTest {
         assertEquals("Password changed successfully", alertMessage());
         clickAlert(DialogInterface.BUTTON_POSITIVE);
         waitForScreen(SettingsFragment.class);
-        assertEquals(1, ((Number) api("login", null, "emailId", "cara", "password", "NewPass#1").get("status")).intValue());
+
+        // Leaving the screen before its reply is shown: the reply finds the screen gone.
+        tap(R.id.frag_settings_tvChangePassword);
+        waitForScreen(ChangePasswordFragment.class);
+        type(R.id.frag_chng_pass_etOldPassword, "NewPass#1");
+        type(R.id.frag_chng_pass_etNewPassword, "NewPass#2");
+        type(R.id.frag_chng_pass_etConfirmPassword, "NewPass#2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(view(R.id.frag_chng_pass_tvSave).performClick());
+        // The main looper stays still, so the reply waits while the server takes both changes.
+        int status = 0;
+        for (int i = 0; i < 600 && status != 1; i++) {
+            sleep(25);
+            status = ((Number) api("login", null, "emailId", "cara", "password", "NewPass#2").get("status")).intValue();
+        }
+        assertEquals(1, status);
+        activity.onBackPressed();
+        settle();
+        assertTrue(screen() instanceof SettingsFragment);
     }
 
     @Test

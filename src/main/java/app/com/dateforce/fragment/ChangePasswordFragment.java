@@ -50,6 +50,17 @@ public class ChangePasswordFragment extends BaseFragmentCommon implements View.O
     }
 
     @Override
+    public void onDestroyView() {
+        if (asyncTaskChangePassword != null) {
+            asyncTaskChangePassword.cancel(false);
+            asyncTaskChangePassword = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroyView();
+    }
+
+    @Override
     protected void initializeComponent(View view) {
 
         TextView tvTitle = (TextView) view.findViewById(R.id.tl_bar_common_tvTitle);
