@@ -198,6 +198,8 @@ public class SettingsTest extends JobTest {
             waitForScreen(SettingsFragment.class);
         }
 
+        // The switch as this device last left it is on, the server's setting is off.
+        Preference.getInstance().setSettingsNewVIMToggle(true);
         openFromDrawer(R.id.layout_nav_drawer_tvSettings);
         waitForScreen(SettingsFragment.class);
         waitForProgress();

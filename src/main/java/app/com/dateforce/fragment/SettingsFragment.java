@@ -513,14 +513,11 @@ public class SettingsFragment extends BaseFragmentCommon implements View.OnClick
 				boolean isSetAllowVIMAlerts = getNotificationSettingsService.isAllowVIMAlerts();
 				// Detach the listener so updating the switch does not call the API again
 				switchNewVIM.setOnCheckedChangeListener(null);
-				// The switch is set only when the server reports true. When it reports false, the
-				// switch keeps its current state.
-				if (isSetAllowVIMAlerts ) {
-					if (isSetAllowVIMAlerts) {
-						switchNewVIM.setChecked(true);
-					} else {
-						switchNewVIM.setChecked(false);
-					}
+				// The switch shows the server's setting, on or off.
+				if (isSetAllowVIMAlerts) {
+					switchNewVIM.setChecked(true);
+				} else {
+					switchNewVIM.setChecked(false);
 				}
 				// The same listener instance is attached again, so later user changes reach the
 				// server again.
