@@ -133,7 +133,7 @@ public class ProfileTest extends JobTest {
         waitForScreen(ProfilePageOneFragment.class);
         tap(R.id.frag_profile_page_one_tvNext);
         assertSnackbar(R.string.alert_set_ur_profile_picture);
-        pickPicture(R.id.btm_sheet_set_profile_pic_tvCapturePhoto, galleryImage());
+        pickPicture(R.id.btm_sheet_set_profile_pic_tvCapturePhoto, galleryImage(), false);
         tap(R.id.frag_profile_page_one_tvNext);
         assertSnackbar(R.string.alert_set_ur_birthdate);
         Calendar tenYearsAgo = Calendar.getInstance();
@@ -488,6 +488,11 @@ public class ProfileTest extends JobTest {
      * answered as a crop app does: it writes the picture to the output it was given.
      */
     private void pickPicture(int sheetItem, File image) throws Exception {
+        pickPicture(sheetItem, image, true);
+    }
+
+    /** Without a crop app on the device, the crop can't start. */
+    private void pickPicture(int sheetItem, File image, boolean cropApp) throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         View pictureArea = activity.findViewById(R.id.frag_profile_page_one_llProfilePic) != null
@@ -501,6 +506,7 @@ public class ProfileTest extends JobTest {
         ShadowActivity shadow = shadowOf(activity);
         Intent source = shadow.getNextStartedActivityForResult().intent;
         byte[] bytes = Files.readAllBytes(image.toPath());
+        shadowOf(activity.getApplication()).checkActivities(!cropApp);
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(source.getAction())) {
             Uri output = source.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             write(output, bytes);
@@ -510,6 +516,10 @@ public class ProfileTest extends JobTest {
             shadow.receiveResult(source, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         }
         settle();
+        if (!cropApp) {
+            shadowOf(activity.getApplication()).checkActivities(false);
+            return;
+        }
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertNotNull("crop started", crop);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());

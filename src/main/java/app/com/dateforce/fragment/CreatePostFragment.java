@@ -525,7 +525,7 @@ public class CreatePostFragment extends BaseFragmentCommon implements  ImagePick
     private void performCrop(String inputUriPath) {
         try {
             // This action is not part of the public SDK. If no app handles it, the exception is
-            // caught and no crop result ever arrives.
+            // caught and the picture goes on uncropped.
             Intent cropIntent = new Intent("com.android.camera.action.CROP");
             cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri outpuUri =
@@ -554,6 +554,9 @@ public class CreatePostFragment extends BaseFragmentCommon implements  ImagePick
             startActivityForResult(cropIntent, PIC_CROP);
         } catch (Exception anfe) {
             anfe.printStackTrace();
+            // With no crop app, or a file the provider can't share, the picture is used uncropped.
+            mOutPutPhotoFile = new File(inputUriPath);
+            onActivityResult(PIC_CROP, Activity.RESULT_OK, null);
         }
     }
 

@@ -395,6 +395,9 @@ public class EditProfileFragment extends BaseFragmentCommon implements EasyPermi
         // respond to users whose devices do not support the crop action
         catch (Exception anfe) {
             anfe.printStackTrace();
+            // With no crop app, or a file the provider can't share, the picture is used uncropped.
+            mOutPutPhotoFile = new File(picUri);
+            onActivityResult(PIC_CROP, Activity.RESULT_OK, null);
         }
     }
 

@@ -330,7 +330,7 @@ public class ProfilePageOneFragment extends BaseFragmentCommon implements EasyPe
             Intent cropIntent = new Intent("com.android.camera.action.CROP");
             cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // This authority must match the file provider declared for the app, or getUriForFile
-            // throws. That exception is caught below, and then no crop starts.
+            // throws. That exception is caught below, and the picture is used uncropped.
             Uri outputUri = FileProvider.getUriForFile(getActivity(),
                     "app.com.dateforce.fileprovider", mOutPutPhotoFile);
             File f = new File(picUri);
@@ -350,6 +350,9 @@ public class ProfilePageOneFragment extends BaseFragmentCommon implements EasyPe
             startActivityForResult(cropIntent, PIC_CROP);
         } catch (Exception anfe) {
             anfe.printStackTrace();
+            // With no crop app, or a file the provider can't share, the picture is used uncropped.
+            mOutPutPhotoFile = new File(picUri);
+            onActivityResult(PIC_CROP, Activity.RESULT_OK, null);
         }
     }
 
