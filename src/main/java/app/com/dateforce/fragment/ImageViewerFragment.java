@@ -1,6 +1,7 @@
 package app.com.dateforce.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -114,14 +115,17 @@ public class ImageViewerFragment extends BaseFragmentCommon implements FullImage
     private void saveImageInStorage() {
         if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (saveImageUrl != null) {
-                // The file copy runs off the main thread.
+                // The file copy runs off the main thread. The activity and the message are taken
+                // first, as the user may leave this screen before the copy ends.
+                final Activity activity = getActivity();
+                final String savedMessage = getString(R.string.alert_image_saved);
                 final Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
 
                             File file = Utils.createFile();
-                            InputStream in = new FileInputStream(ImageLoader.getCacheImage(getActivity(), saveImageUrl));
+                            InputStream in = new FileInputStream(ImageLoader.getCacheImage(activity, saveImageUrl));
                             OutputStream out = new FileOutputStream(file);
                             byte[] buf = new byte[4096];
                             int len;
@@ -132,7 +136,7 @@ public class ImageViewerFragment extends BaseFragmentCommon implements FullImage
                             }
                             in.close();
                             out.close();
-                            Utils.displaySnackBar(getActivity(), getView(), false, getString(R.string.alert_image_saved));
+                            Utils.displaySnackBar(activity, getView(), false, savedMessage);
 
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
