@@ -25,10 +25,12 @@ import app.com.dateforce.fragment.PrivateChatFragment;
 import app.com.dateforce.fragment.VIMUserProfile;
 import app.com.dateforce.utility.Preference;
 import backend.Account;
+import backend.Backend;
 import backend.Push;
 
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.model.QBChatMessage;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -42,6 +44,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -244,6 +247,22 @@ public class VimChatTest extends JobTest {
         assertEquals("oldest first", "Hello cbob", ((QBChatMessage) chat().getAdapter().getItem(0)).getBody());
         assertTrue(incoming("How are you?") != null);
         assertEquals(1, ((Number) qb("GET", "dialogs", bob, null).get("total_entries")).intValue());
+
+        // The chat's user lookup keeps failing: the load is tried once more, then left to the user.
+        click(find(R.id.tl_bar_private_chat_ivBack));
+        AtomicInteger lookups = failUserLookups();
+        try {
+            RecyclerView list = vimPage();
+            click(list.findViewHolderForAdapterPosition(0).itemView);
+            click(sheet(R.id.btm_sheet_home_vim_user_tvMessages));
+            waitForScreen(PrivateChatFragment.class);
+            waitFor("lookup tried again", () -> lookups.get() >= 2);
+            sleep(500);
+            settle();
+            assertEquals(2, lookups.get());
+        } finally {
+            lookups.set(-1);
+        }
     }
 
     @Test
@@ -400,6 +419,24 @@ public class VimChatTest extends JobTest {
     private static void vims(String a, String b) {
         assertEquals(1, status(api("vimRequest/Accept", account(b).token, "userId", String.valueOf(account(a).id))));
         assertEquals(1, status(api("vimRequest/Accept", account(a).token, "userId", String.valueOf(account(b).id))));
+    }
+
+    /** Each user lookup by ids answers a server error and is counted, until the count is set to -1. */
+    private static AtomicInteger failUserLookups() throws Exception {
+        Field field = Backend.class.getDeclaredField("qb");
+        field.setAccessible(true);
+        HttpHandler qb = (HttpHandler) field.get(backend);
+        AtomicInteger lookups = new AtomicInteger();
+        backend.addHandler("/api/qb/users", exchange -> {
+            if (lookups.get() >= 0 && exchange.getRequestURI().getPath().equals("/api/qb/users")) {
+                lookups.incrementAndGet();
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            } else {
+                qb.handle(exchange);
+            }
+        });
+        return lookups;
     }
 
     private static int status(Map<String, Object> reply) {

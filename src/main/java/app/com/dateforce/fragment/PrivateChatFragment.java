@@ -141,6 +141,7 @@ public class PrivateChatFragment extends BaseFragmentCommon implements AddAsVIMD
     private String messageToReportAbuse = "", messageTypeToReportAbuse = "", messageThumbnailAbuse = "";
     private AddAsVIMDialog addAsVIMDialog;
     private boolean isAcceptedAsVIM, isDestroy = false;
+    private boolean isDialogUsersRetried;
     /**
      * Offset into history for the next page request, in steps of 100.
      */
@@ -802,9 +803,12 @@ public class PrivateChatFragment extends BaseFragmentCommon implements AddAsVIMD
                                         slvMessage.setVisibility(View.VISIBLE);
                                         Utils.displaySnackBar(getActivity(), getView(), true, getString(R.string.alert_message_error));
                                         // A failed user lookup restarts the whole chain
-                                        // immediately, with no delay and no retry limit. Each
-                                        // retry fetches the message count again.
-                                        loadDialogUsers();
+                                        // once, fetching the message count again. A second
+                                        // failure leaves the user to reopen the chat.
+                                        if (!isDialogUsersRetried) {
+                                            isDialogUsersRetried = true;
+                                            loadDialogUsers();
+                                        }
                                     }
                                 }
                             }

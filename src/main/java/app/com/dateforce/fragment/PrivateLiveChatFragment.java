@@ -192,6 +192,7 @@ public class PrivateLiveChatFragment extends BaseFragmentCommon implements AddAs
     private CircularProgressView circularProgressView;
     //used to stop listener when view get destroyed
     private boolean isDestroy = false;
+    private boolean isDialogUsersRetried;
     /*QuickBlox Message listener*/
     private QBChatDialogMessageSentListener qbChatDialogMessageSentListener = new QBChatDialogMessageSentListener() {
         @Override
@@ -948,8 +949,8 @@ public class PrivateLiveChatFragment extends BaseFragmentCommon implements AddAs
     /*Load Dialog Users*/
     private void loadDialogUsers() {
         // The chain is message count, then dialog users, then chat history. A failure to get the
-        // users retries at once, with no delay or limit, while the fragment stays added. A failure
-        // to get the count stops and shows a network error.
+        // users retries the chain once while the fragment stays added. A failure to get the count
+        // stops and shows a network error.
         try {
 
             setProgressBarVisible(true);
@@ -979,7 +980,10 @@ public class PrivateLiveChatFragment extends BaseFragmentCommon implements AddAs
                                     setProgressBarVisible(false);
                                     slvMessage.setVisibility(View.VISIBLE);
                                     Utils.displaySnackBar(getActivity(), getView(), true, getString(R.string.alert_message_error));
-                                    loadDialogUsers();
+                                    if (!isDialogUsersRetried) {
+                                        isDialogUsersRetried = true;
+                                        loadDialogUsers();
+                                    }
                                 }
                             }
                         });
