@@ -894,6 +894,7 @@ public class EditProfileFragment extends BaseFragmentCommon implements EasyPermi
      */
     private class AsyncTaskGetProfileFilterData extends AsyncTask<Void, Void, Void> {
         private GetUerProfileFilterInfoService getUerProfileFilterInfoService;
+        private boolean isRequestFailed;
 
         @Override
         protected void onPreExecute() {
@@ -916,6 +917,7 @@ public class EditProfileFragment extends BaseFragmentCommon implements EasyPermi
                 getUerProfileFilterInfoService.executeService(Preference.getInstance().getApiResponseToken());
             } catch (Exception e) {
                 e.printStackTrace();
+                isRequestFailed = true;
             }
             return null;
         }
@@ -932,6 +934,10 @@ public class EditProfileFragment extends BaseFragmentCommon implements EasyPermi
 
             // A cancelled task skips all UI updates.
             if (!isCancelled()) {
+                if (isRequestFailed) {
+                    Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
+                    return;
+                }
                 String message = getUerProfileFilterInfoService.getResponseMessage();
                 // Status 1 means success and status 0 means failure with an optional message. Any
                 // other status is ignored without notice.

@@ -678,6 +678,7 @@ public class FiltersFragment extends BaseFragmentCommon implements AdapterView.O
 
     private class AsyncTaskProfileFilterData extends AsyncTask<Void, Void, Void> {
         private GetUerProfileFilterInfoService getUerProfileFilterInfoService;
+        private boolean isRequestFailed;
 
         @Override
         protected void onPreExecute() {
@@ -701,6 +702,7 @@ public class FiltersFragment extends BaseFragmentCommon implements AdapterView.O
                 getUerProfileFilterInfoService.executeService(Preference.getInstance().getApiResponseToken());
             } catch (Exception e) {
                 e.printStackTrace();
+                isRequestFailed = true;
             }
             return null;
         }
@@ -715,6 +717,10 @@ public class FiltersFragment extends BaseFragmentCommon implements AdapterView.O
             // Status 1 stores the lists. Status 0 shows the message only if one is present. Any
             // other status is silently ignored.
             if (!isCancelled()) {
+                if (isRequestFailed) {
+                    Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
+                    return;
+                }
                 String responseMsg = getUerProfileFilterInfoService.getResponseMessage();
                 if (getUerProfileFilterInfoService.getResponseStatus() == 1) {
                     alUserRaceResponse = getUerProfileFilterInfoService.getAlUserRace();

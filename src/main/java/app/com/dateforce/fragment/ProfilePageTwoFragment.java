@@ -296,6 +296,7 @@ public class ProfilePageTwoFragment extends BaseFragmentCommon implements Adapte
 	
 	private class AsyncTaskProfileFilterData extends AsyncTask<Void, Void, Void> {
 		private GetUerProfileFilterInfoService getUerProfileFilterInfoService;
+		private boolean isRequestFailed;
 		
 		@Override
 		protected void onPreExecute() {
@@ -315,13 +316,14 @@ public class ProfilePageTwoFragment extends BaseFragmentCommon implements Adapte
 		
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Any failure here is only printed. onPostExecute still reads the status and message
-			// the service holds.
+			// A failure here is printed and marks the request failed, so onPostExecute shows the
+			// network error.
 			try {
 				getUerProfileFilterInfoService = new GetUerProfileFilterInfoService(getActivity());
 				getUerProfileFilterInfoService.executeService(Preference.getInstance().getApiResponseToken());
 			} catch (Exception e) {
 				e.printStackTrace();
+				isRequestFailed = true;
 			}
 			return null;
 		}
@@ -333,9 +335,13 @@ public class ProfilePageTwoFragment extends BaseFragmentCommon implements Adapte
 				progressDialog.dismiss();
 			}
 			
-			// Status 1 means success. Status 0 with a message shows that message, and any other
-			// outcome shows nothing.
+			// A failed request shows the network error. Status 1 means success. Status 0 with a
+			// message shows that message, and any other outcome shows nothing.
 			if (!this.isCancelled()) {
+				if (isRequestFailed) {
+					Utils.displayCommonAlertDialog(getActivity(), getResources().getString(R.string.alert_network_error));
+					return;
+				}
 				String message = getUerProfileFilterInfoService.getResponseMessage();
 				int status = getUerProfileFilterInfoService.getResponseStatus();
 				if (status == 1) {
